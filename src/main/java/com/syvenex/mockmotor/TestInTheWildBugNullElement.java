@@ -1,0 +1,10 @@
+package com.syvenex.mockmotor;
+
+public class TestInTheWildBugNullElement extends Base{
+
+	
+	
+	public void testBasic() throws Exception {
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.syvenex.mockmotor.wsdldiffweb;
+
+public enum DiffType {
+    
+    WSDL, 
+    JSON_SCHEMA;
+
+}

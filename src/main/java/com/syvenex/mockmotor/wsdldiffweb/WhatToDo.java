@@ -1,0 +1,6 @@
+package com.syvenex.mockmotor.wsdldiffweb;
+
+public enum WhatToDo {
+	JUST_UPDATE,
+	NEEDS_TO_RECOMPUTE,
+}
