@@ -293,7 +293,7 @@ public class WSDLSerialization {
 	 * Matching uses the local name only and is case-sensitive. Only the three string types consult
 	 * the restriction; every other type returns a fixed literal, and unknown names give "?".
 	 */
-	private static String XSDValue(WSDLNamespaceAndName type, ValueRestriction vr) {
+	static String XSDValue(WSDLNamespaceAndName type, ValueRestriction vr) {
 		if (type.getName().equals("string")) {
 			return vr.string();
 		}

@@ -1,0 +1,36 @@
+package com.syvenex.mockmotor.wsdl;
+
+import com.syvenex.mockmotor.utils.CustomNamespaceContent;
+
+import java.io.Serializable;
+
+/**
+ * Base of the named WSDL parts. Each entity keeps the xmlns declarations made on its own element;
+ * prefix lookups fall back to those of its parent.
+ */
+public abstract class _WSDLEntity implements Serializable {
+	private _WSDLEntity parent;
+	private WSDLNamespaceAndName name;
+	private transient CustomNamespaceContent namespaces;
+
+	protected _WSDLEntity(_WSDLEntity parent) {
+		this.parent = parent;
+		namespaces = parent == null ? new CustomNamespaceContent() : new CustomNamespaceContent(parent.getNamespaces());
+	}
+
+	public _WSDLEntity getParent() {
+		return parent;
+	}
+
+	public WSDLNamespaceAndName getName() {
+		return name;
+	}
+
+	public void setName(WSDLNamespaceAndName name) {
+		this.name = name;
+	}
+
+	public CustomNamespaceContent getNamespaces() {
+		return namespaces;
+	}
+}
