@@ -666,8 +666,9 @@ public class WSDLUtils {
             }
             // Ratio guard against highly compressed entries. For example, 1,000,000 bytes from
             // 5,000 compressed gives 1,000,000 / 5,001 = 199 > 100 and the whole upload is
-            // rejected. The +1 avoids division by zero.
-            if (ne.getSize() / (ne.getCompressedSize() + 1) > 100) {
+            // rejected. The +1 avoids division by zero. An entry whose sizes follow its data, as
+            // streaming zip writers make them, has them unknown (-1) here and is not checked.
+            if (ne.getCompressedSize() >= 0 && ne.getSize() / (ne.getCompressedSize() + 1) > 100) {
                 throw new RuntimeException("Haxxor, begone!");
             }
             String name = ne.getName();
