@@ -160,15 +160,11 @@ public class WSDL extends _WSDLEntity {
 		if (name == null) {
 			return null;
 		}
-		for (T entity : entities) {
-			if (name.equals(entity.getName())) {
-				return entity;
-			}
-		}
-		if (notFound != null) {
+		T found = findByName(name, entities);
+		if (found == null && notFound != null) {
 			notFound(notFound, name);
 		}
-		return null;
+		return found;
 	}
 
 	/**

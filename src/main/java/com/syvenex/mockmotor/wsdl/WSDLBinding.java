@@ -35,15 +35,7 @@ public class WSDLBinding extends _WSDLEntity {
 		return operations;
 	}
 
-	/**
-	 * The first operation of that name, or null.
-	 */
 	public WSDLBindingOperation findOperation(WSDLNamespaceAndName name) {
-		for (WSDLBindingOperation operation : operations) {
-			if (operation.getName() != null && operation.getName().equals(name)) {
-				return operation;
-			}
-		}
-		return null;
+		return findByName(name, operations);
 	}
 }

@@ -14,15 +14,7 @@ public class WSDLPortType extends _WSDLEntity {
 		return operations;
 	}
 
-	/**
-	 * The first operation of that name, or null.
-	 */
 	public WSDLPortTypeOperation findOperation(WSDLNamespaceAndName name) {
-		for (WSDLPortTypeOperation operation : operations) {
-			if (operation.getName() != null && operation.getName().equals(name)) {
-				return operation;
-			}
-		}
-		return null;
+		return findByName(name, operations);
 	}
 }

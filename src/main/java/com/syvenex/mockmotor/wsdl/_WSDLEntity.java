@@ -3,6 +3,7 @@ package com.syvenex.mockmotor.wsdl;
 import com.syvenex.mockmotor.utils.CustomNamespaceContent;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Base of the named WSDL parts. Each entity keeps the xmlns declarations made on its own element;
@@ -32,5 +33,17 @@ public abstract class _WSDLEntity implements Serializable {
 
 	public CustomNamespaceContent getNamespaces() {
 		return namespaces;
+	}
+
+	/**
+	 * The first entity of that name, or null.
+	 */
+	static <T extends _WSDLEntity> T findByName(WSDLNamespaceAndName name, List<T> entities) {
+		for (T entity : entities) {
+			if (entity.getName() != null && entity.getName().equals(name)) {
+				return entity;
+			}
+		}
+		return null;
 	}
 }
