@@ -2784,7 +2784,7 @@ public class WSDLDiff {
 	}
 
 	/**
-	 * memberTypes names that resolve are added to the nested types, and unresolved ones are
+	 * memberTypes names that resolve join a copy of the nested types, and unresolved ones are
 	 * reported. Members then pair in three passes: exact matches (distance under 1e-6) first;
 	 * then, for each remaining old member, the closest remaining new one; then the leftover new
 	 * members. Pass 2 marks every old member as matched, so pass 3 reports every still-unmatched
@@ -2799,7 +2799,7 @@ public class WSDLDiff {
 		top.add(cmp);
 		if (union1 != null && union2 != null) {
 			// TODO: Don't trust type names
-			List nestedTypes1 = union1.getNestedTypes();
+			List nestedTypes1 = new ArrayList<WSDLSchemaType>(union1.getNestedTypes());
 			{
 				String mt1 = union1.getMemberTypes();
 				if (mt1 != null && !mt1.trim().isEmpty()) {
@@ -2814,7 +2814,7 @@ public class WSDLDiff {
 					}
 				}
 			}
-			List nestedTypes2 = union2.getNestedTypes();
+			List nestedTypes2 = new ArrayList<WSDLSchemaType>(union2.getNestedTypes());
 			{
 				String mt2 = union2.getMemberTypes();
 				if (mt2 != null && !mt2.trim().isEmpty()) {
