@@ -113,7 +113,7 @@ public class WSDL extends _WSDLEntity {
 	}
 
 	public WSDLSchemaType findType(String type) {
-		return type == null ? null : findType(new WSDLNamespaceAndName(type));
+		return findType(qualifiedName(type));
 	}
 
 	/**
@@ -144,16 +144,20 @@ public class WSDL extends _WSDLEntity {
 	}
 
 	public WSDLSchemaGroup findGroup(String ref) {
-		return findInSchemas(ErrorType.CANNOT_RESOLVE_GROUP, ref == null ? null : new WSDLNamespaceAndName(ref), WSDLSchema::getGroups, WSDLSchemaGroup::getName);
+		return findInSchemas(ErrorType.CANNOT_RESOLVE_GROUP, qualifiedName(ref), WSDLSchema::getGroups, WSDLSchemaGroup::getName);
 	}
 
 	public WSDLSchemaAttributeGroup findAttributeGroup(String ref) {
-		return findInSchemas(ErrorType.CANNOT_RESOLVE_ATTRIBUTE_GROUP, ref == null ? null : new WSDLNamespaceAndName(ref), WSDLSchema::getAttributeGroups, WSDLSchemaAttributeGroup::getName);
+		return findInSchemas(ErrorType.CANNOT_RESOLVE_ATTRIBUTE_GROUP, qualifiedName(ref), WSDLSchema::getAttributeGroups, WSDLSchemaAttributeGroup::getName);
 	}
 
 	public WSDLSchemaAttribute findAttribute(String ref) {
-		return findInSchemas(ErrorType.CANNOT_RESOLVE_ATTRIBUTE, ref == null ? null : new WSDLNamespaceAndName(ref), WSDLSchema::getAttributes,
+		return findInSchemas(ErrorType.CANNOT_RESOLVE_ATTRIBUTE, qualifiedName(ref), WSDLSchema::getAttributes,
 				attribute -> attribute.getNamespaceAndName() == null ? null : attribute.getNamespaceAndName().getName());
+	}
+
+	private static WSDLNamespaceAndName qualifiedName(String text) {
+		return text == null ? null : new WSDLNamespaceAndName(text);
 	}
 
 	private <T extends _WSDLEntity> T findEntity(ErrorType notFound, WSDLNamespaceAndName name, List<T> entities) {
