@@ -95,6 +95,16 @@ public class TestWebService extends TestCase {
 		assertEquals("OHOH", operation.get("ntooImpact"));
 	}
 
+	/**
+	 * A text part is the file's text, even when that text names a file on the server.
+	 */
+	public void testUploadedTextIsNotReadAsPath() throws Exception {
+		File text = File.createTempFile("path", ".txt");
+		Files.writeString(text.toPath(), new File("data/web/shop.wsdl").getAbsolutePath());
+		JSONObject answer = post("uploadFile", null, "generation", "old", "file", text);
+		assertEquals("UNKNOWN", ((JSONObject) ((JSONArray) answer.get("oldSchemas")).get(0)).get("type"));
+	}
+
 	public void testGetChange() throws Exception {
 		JSONObject answer = uploadBothSides();
 		String diffid = (String) answer.get("diffid");
@@ -135,7 +145,8 @@ public class TestWebService extends TestCase {
 	}
 
 	/**
-	 * A multipart POST of name, value pairs; a File value goes as an uploaded file.
+	 * A multipart POST of name, value pairs; a File value goes as an uploaded file, a .txt one as
+	 * text/plain, as a browser sends it.
 	 */
 	private JSONObject post(String action, String diffid, Object... fields) throws Exception {
 		String boundary = "----wsdldiff-test";
@@ -147,7 +158,7 @@ public class TestWebService extends TestCase {
 			if (fields[i + 1] instanceof File) {
 				File f = (File) fields[i + 1];
 				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"; filename=\"" + f.getName()
-						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes());
+						+ "\"\r\nContent-Type: " + (f.getName().endsWith(".txt") ? "text/plain" : "application/octet-stream") + "\r\n\r\n").getBytes());
 				body.write(Files.readAllBytes(f.toPath()));
 				body.write("\r\n".getBytes());
 			} else {

@@ -93,9 +93,9 @@ public class AjaxServlet extends BaseServlet {
 			String fileName = fileNames.get(i);
 			String fileContent = fileContents.get(i);
 
-			// the content is either a path to an already stored file or the file text itself
+			// the content is either the path of a part spooled to a temp file or the file text itself
 			File fil = new File(fileContent);
-			if (!fil.isFile()) {
+			if (!ServletUtils.isSpooledFile(fileContent)) {
 				File tmp = File.createTempFile("wsdllib", ".tmp");
 				FileWriter fw = new FileWriter(tmp);
 				fw.write(fileContent);

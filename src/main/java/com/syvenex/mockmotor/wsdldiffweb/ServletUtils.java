@@ -94,6 +94,16 @@ public class ServletUtils {
 	 */
 	private static ThreadLocal<HashMap<String, Object>> cachedParameters = new ThreadLocal<>();
 
+	/**
+	 * The temp files this thread's request parts were spooled to. Only these are read back as
+	 * files; any other value is the text itself, even when it names a file on the server.
+	 */
+	private static ThreadLocal<List<String>> spooledFiles = ThreadLocal.withInitial(ArrayList::new);
+
+	public static boolean isSpooledFile(String value) {
+		return spooledFiles.get().contains(value);
+	}
+
 	public static Map<String, Object> getRequestParameters(HttpServletRequest req) throws Exception {
 		String ATTRIBUTE_KEY = ServletUtils.class.getSimpleName() + ".parameters";
 		HashMap<String, Object> att = cachedParameters.get();
@@ -129,6 +139,7 @@ public class ServletUtils {
 						}
 						is.close();
 						fos.close();
+						spooledFiles.get().add(tempFile.getAbsolutePath());
 						addValue(parameters, fn, tempFile.getAbsolutePath());
 					} else {
 						String charset = getContentTypeCharset(pct);
@@ -301,6 +312,7 @@ public class ServletUtils {
 
 	public static void clearParametersCache() {
 		cachedParameters.remove();
+		spooledFiles.remove();
 	}
 
 }
