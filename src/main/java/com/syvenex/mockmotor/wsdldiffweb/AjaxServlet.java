@@ -104,10 +104,8 @@ public class AjaxServlet extends BaseServlet {
 			}
 
 			boolean isZip = false;
-			try {
-				ZipInputStream zis = new ZipInputStream(new FileInputStream(fil));
+			try (ZipInputStream zis = new ZipInputStream(new FileInputStream(fil))) {
 				ZipEntry ze = zis.getNextEntry();
-				zis.close();
 				if (ze != null) isZip = true;
 			} catch (Exception ex) {
 			}

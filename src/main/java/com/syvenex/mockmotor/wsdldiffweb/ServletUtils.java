@@ -127,18 +127,16 @@ public class ServletUtils {
 					if (pct != null && !isTextContentType(pct)) {
 						// non-text content type
 						File tempFile = File.createTempFile("wsdldiff", ".tmp");
-						FileOutputStream fos = new FileOutputStream(tempFile);
-						InputStream is = part.getInputStream();
-						byte[] buf = new byte[1024];
-						while (true) {
-							int n = is.read(buf);
-							if (n <= 0) {
-								break;
+						try (FileOutputStream fos = new FileOutputStream(tempFile); InputStream is = part.getInputStream()) {
+							byte[] buf = new byte[1024];
+							while (true) {
+								int n = is.read(buf);
+								if (n <= 0) {
+									break;
+								}
+								fos.write(buf, 0, n);
 							}
-							fos.write(buf, 0, n);
 						}
-						is.close();
-						fos.close();
 						spooledFiles.get().add(tempFile.getAbsolutePath());
 						addValue(parameters, fn, tempFile.getAbsolutePath());
 					} else {
@@ -149,17 +147,17 @@ public class ServletUtils {
 						InputStream is = part.getInputStream();
 						InputStreamReader isr = WSDLUtils.bomAwareReader(is);
 						StringBuilder sb = new StringBuilder();
-						BufferedReader br = new BufferedReader(isr);
-						String line = null;
-						// Lines are rejoined with "\n", so CRLF becomes LF and a final line break
-						// is lost.
-						while ((line = br.readLine()) != null) {
-							if (sb.length() > 0) {
-								sb.append("\n");
+						try (BufferedReader br = new BufferedReader(isr)) {
+							String line = null;
+							// Lines are rejoined with "\n", so CRLF becomes LF and a final line break
+							// is lost.
+							while ((line = br.readLine()) != null) {
+								if (sb.length() > 0) {
+									sb.append("\n");
+								}
+								sb.append(line);
 							}
-							sb.append(line);
 						}
-						br.close();
 						String value = sb.toString();
 						addValue(parameters,fn,value);
 					}
