@@ -51,18 +51,16 @@ public class Side implements Serializable {
 		for (File remoteFile : remoteFiles) {
 			if (!remoteFile.isDirectory()) {
 				File localFile = new File(localWd, remoteFile.getName());
-				FileInputStream fis = new FileInputStream(remoteFile);
-				FileOutputStream fos = new FileOutputStream(localFile);
-				byte[] buf = new byte[4096];
-				while (true) {
-					int read = fis.read(buf);
-					if (read < 0) {
-						break;
+				try (FileInputStream fis = new FileInputStream(remoteFile); FileOutputStream fos = new FileOutputStream(localFile)) {
+					byte[] buf = new byte[4096];
+					while (true) {
+						int read = fis.read(buf);
+						if (read < 0) {
+							break;
+						}
+						fos.write(buf, 0, read);
 					}
-					fos.write(buf, 0, read);
 				}
-				fos.close();
-				fis.close();
 			} else {
 				File newLocalWd = new File(localWd, remoteFile.getName());
 				cloneFiles(newLocalWd, remoteFile);
