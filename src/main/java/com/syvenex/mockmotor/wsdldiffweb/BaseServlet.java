@@ -271,9 +271,10 @@ public class BaseServlet extends HttpServlet {
 		Workset workset = null;
 		try {
 			workset = (Workset) ois.readObject();
-			ois.close();
 		} catch (Exception ex) {
 			workset = new Workset(wsFile.getParentFile());
+		} finally {
+			ois.close();
 		}
 
 		long end = System.currentTimeMillis();
