@@ -69,7 +69,10 @@ public class JSONSchemaWebProcessor implements IWebProcessor {
 					// and the first user file name are passed to the diff.
 					for (UploadedFile uf : workset.old.files) {
 						File schemaFile = new File(owd, uf.fileNameOnDisk);
-						JSONSchemaObject parsed = ojsp.parse(new FileInputStream(schemaFile));
+						JSONSchemaObject parsed;
+						try (FileInputStream fis = new FileInputStream(schemaFile)) {
+							parsed = ojsp.parse(fis);
+						}
 						if (oschema == null) {
 							oschema = parsed;
 						}
@@ -91,7 +94,10 @@ public class JSONSchemaWebProcessor implements IWebProcessor {
 					njsp.setErrorReporter(ner);
 					for (UploadedFile uf : workset.nue.files) {
 						File schemaFile = new File(nwd, uf.fileNameOnDisk);
-						JSONSchemaObject parsed = njsp.parse(new FileInputStream(schemaFile));
+						JSONSchemaObject parsed;
+						try (FileInputStream fis = new FileInputStream(schemaFile)) {
+							parsed = njsp.parse(fis);
+						}
 						if (nschema == null) {
 							nschema = parsed;
 						}
