@@ -346,14 +346,14 @@ public class StringUtils {
 	/**
 	 * The format uses the default time zone.
 	 */
-	private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private static ThreadLocal<SimpleDateFormat> sdf = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 	public static Object humanReadableTime(long when) {
 		Date date = new Date(when);
-		return sdf.format(date);
+		return sdf.get().format(date);
 	}
 
 	public static Object humanReadableTime(Date date) {
-		return sdf.format(date);
+		return sdf.get().format(date);
 	}
 
 }
