@@ -145,7 +145,8 @@ public class ServletUtils {
 							charset = "UTF-8";
 						}
 						InputStream is = part.getInputStream();
-						InputStreamReader isr = WSDLUtils.bomAwareReader(is);
+						// a declared charset other than UTF-8 decodes the part; else a BOM may tell
+						InputStreamReader isr = "UTF-8".equalsIgnoreCase(charset) ? WSDLUtils.bomAwareReader(is) : new InputStreamReader(is, charset);
 						StringBuilder sb = new StringBuilder();
 						try (BufferedReader br = new BufferedReader(isr)) {
 							String line = null;
