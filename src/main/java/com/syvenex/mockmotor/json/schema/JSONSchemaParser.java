@@ -369,12 +369,21 @@ public class JSONSchemaParser {
 			for (String key : deps.keySet()) {
 				Object depVal = deps.get(key);
 				if (depVal instanceof JSONArray) {
+					// An array names the properties that must be present along with key: it is
+					// kept as one schema that requires them.
 					JSONArray ja = (JSONArray) depVal;
+					JSONSchemaObject so = new JSONSchemaObject();
+					so.setParent(jso);
 					for (int i = 0; i < ja.size(); i++) {
 						Object ao = ja.get(i);
-						JSONSchemaObject so = fillSchemaObject(jso, ao, pathSoFar + "/dependencies/" + key + "[" + i + "]");
-						jso.addDependency(key, so);
+						if (ao instanceof String) {
+							so.addRequired((String) ao);
+						} else {
+							erep.report(ErrorType.JSONSCHEMA_PROPERTY_OF_WRONG_TYPE, pathSoFar + "/dependencies/" + key + "[" + i + "]",
+									"Dependency array value must be a string");
+						}
 					}
+					jso.addDependency(key, so);
 				} else {
 					JSONSchemaObject so = fillSchemaObject(jso, depVal, pathSoFar + "/dependencies/" + key);
 					jso.addDependency(key, so);

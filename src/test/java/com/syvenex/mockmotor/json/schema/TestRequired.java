@@ -54,4 +54,27 @@ public class TestRequired extends BaseJSONSchemaTestCase
         assertDetectedChange(diff, "[1]",         null, "productTag", ChangeType.breaking());
         assertAllOtherNoChange(diff);
     }
+
+    /**
+     * A dependency given as an array of property names requires them, and contentMediaType is
+     * compared on its own.
+     */
+    public void testDependencyNamesAndContentMediaType() throws Exception
+    {
+        JSONSchemaParser jp1 = new JSONSchemaParser();
+        JSONSchemaObject jso1 = jp1.parse(new FileInputStream("data/jsonschema/required/3.json"));
+        JSONSchemaParser jp2 = new JSONSchemaParser();
+        JSONSchemaObject jso2 = jp2.parse(new FileInputStream("data/jsonschema/required/4.json"));
+        assertReportedErrors(jp1.getErrorReporter(), 0);
+        assertReportedErrors(jp2.getErrorReporter(), 0);
+
+        ChangeItem diff = JSONSchemaDiff.diff(jp1, jp2, jso1, jso2);
+        System.out.println(diff.toStringOnlyChanges());
+
+        assertDetectedChange(diff, "contentMediaType", "image/png", "image/jpeg", ChangeType.breaking());
+        // The names of the dependency of card are compared as its required array.
+        assertDetectedChange(diff, "size", "1", "2", ChangeType.breaking());
+        assertDetectedChange(diff, "[1]", null, "zip", ChangeType.breaking());
+        assertAllOtherNoChange(diff);
+    }
 }

@@ -255,7 +255,7 @@ public class JSONSchemaDiff {
             ChangeItem ce = ChangeItem.check("contentEncoding", jso1resolved.getContentEncoding(), jso2resolved.getContentEncoding(), (String) null, ChangeType.breaking());
             top.add(ce);
 
-            ChangeItem cmt = ChangeItem.check("contentMediaType", jso1resolved.getContentEncoding(), jso2resolved.getContentEncoding(), (String) null, ChangeType.breaking());
+            ChangeItem cmt = ChangeItem.check("contentMediaType", jso1resolved.getContentMediaType(), jso2resolved.getContentMediaType(), (String) null, ChangeType.breaking());
             top.add(cmt);
 
             compareProperties(top, parser1, parser2, jso1resolved, jso2resolved);
