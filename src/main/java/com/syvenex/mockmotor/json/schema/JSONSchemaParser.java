@@ -339,7 +339,7 @@ public class JSONSchemaParser {
 				if (r instanceof String) {
 					jso.addRequired((String) r);
 				} else {
-					erep.report(ErrorType.JSONSCHEMA_ALLOF_MUST_BE_SCHEMAS, pathSoFar + "/required[" + i + "]",
+					erep.report(ErrorType.JSONSCHEMA_PROPERTY_OF_WRONG_TYPE, pathSoFar + "/required[" + i + "]",
 							"Required array value must be a string");
 				}
 			}
