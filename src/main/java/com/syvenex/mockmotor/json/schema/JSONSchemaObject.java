@@ -662,6 +662,9 @@ public class JSONSchemaObject extends JSONSchemaBaseObject {
         if (id != null) {
             ret.put("$id", id);
         }
+        if (comment != null) {
+            ret.put("$comment", comment);
+        }
 
         if (description != null) {
             ret.put("description", description);
