@@ -105,16 +105,21 @@ public class BaseJSONSchemaTestCase extends Base {
         Object schemaJSON = jso.toJSONObject();
         JSONParser jp = new JSONParser(JSONParser.DEFAULT_PERMISSIVE_MODE);
         // Skips a leading byte-order mark so the parser starts at the first JSON character.
-        UnicodeBOMInputStream bom = new UnicodeBOMInputStream(new FileInputStream(json));
-        bom.skipBOM();
-        Object parsedJSON = jp.parse(bom);
+        Object parsedJSON;
+        try (UnicodeBOMInputStream bom = new UnicodeBOMInputStream(new FileInputStream(json))) {
+            bom.skipBOM();
+            parsedJSON = jp.parse(bom);
+        }
         
         assertSameJSON("", parsedJSON, schemaJSON, knownErrors);
 	}
 	
 	public void assertJSONSchema(File f) throws Exception, FileNotFoundException, ParseException  {
         JSONSchemaParser jsp = new JSONSchemaParser();
-        JSONSchemaObject jso = jsp.parse(new FileInputStream(f));
+        JSONSchemaObject jso;
+        try (FileInputStream in = new FileInputStream(f)) {
+            jso = jsp.parse(in);
+        }
         System.out.println(jso);
         IErrorReporter erep = jsp.getErrorReporter();
         for (ErrorRecord er : erep.getErrors() ) {
