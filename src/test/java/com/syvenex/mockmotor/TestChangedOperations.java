@@ -103,5 +103,19 @@ public class TestChangedOperations extends Base {
 		assertAllOtherNoChange(wd);
 
 	}
+
+	public void testActionIsPrefixOfAnother() throws Exception {
+		WSDL parsed1 = new WSDLParser(new File("data/changed-operations/actionPrefix/shop.wsdl")).parse();
+		WSDL parsed2 = new WSDLParser(new File("data/changed-operations/actionPrefix/shop.v2.wsdl")).parse();
+
+		// The action urn:shop is the shared prefix of urn:shop:get; the renamed operation still
+		// pairs by its action.
+		ChangeItem wd = WSDLDiff.diff(parsed1, parsed2);
+		System.out.println(wd.toStringOnlyChanges());
+
+		ChangeItem op = assertDetectedChange(wd, "OPERATION", "{http://shop}Info", "{http://shop}Details", ChangeType.NOT_BREAKING);
+		assertDetectedChange(op, "NAME", "{http://shop}Info", "{http://shop}Details", ChangeType.NOT_BREAKING);
+		assertAllOtherNoChange(wd);
+	}
 	
 }

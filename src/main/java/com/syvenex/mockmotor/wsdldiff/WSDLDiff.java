@@ -568,7 +568,7 @@ public class WSDLDiff {
 				return ret;
 			}
 
-			String prefix = a1.substring(0, n);
+			String prefix = a1.substring(0, n + 1);
 			boolean samePrefix = true;
 			for (String s : ret) {
 				if (s == null) {
@@ -586,7 +586,7 @@ public class WSDLDiff {
 
 			for (int i = 0; i < ret.size(); i++) {
 				String s = ret.get(i);
-				ret.set(i, s.substring(prefix.length() + 1));
+				ret.set(i, s.substring(prefix.length()));
 			}
 		}
 	}
