@@ -117,5 +117,19 @@ public class TestChangedOperations extends Base {
 		assertDetectedChange(op, "NAME", "{http://shop}Info", "{http://shop}Details", ChangeType.NOT_BREAKING);
 		assertAllOtherNoChange(wd);
 	}
+
+	public void testOperationWithoutInput() throws Exception {
+		WSDL parsed1 = new WSDLParser(new File("data/changed-operations/noInput/notify.wsdl")).parse();
+		WSDL parsed2 = new WSDLParser(new File("data/changed-operations/noInput/notify.v2.wsdl")).parse();
+
+		// Notify has only an output, so it has no top body element to pair by; it still pairs by its
+		// action, and its output part's changed type is found.
+		ChangeItem wd = WSDLDiff.diff(parsed1, parsed2);
+		System.out.println(wd.toStringOnlyChanges());
+
+		ChangeItem output = findChange(findChange(wd, "OPERATION", "{http://shop}Notify"), "OUTPUT");
+		assertDetectedChange(output, "TYPE-NAME", "{http://www.w3.org/2001/XMLSchema}string", "{http://www.w3.org/2001/XMLSchema}int", ChangeType.breaking());
+		assertAllOtherNoChange(wd);
+	}
 	
 }

@@ -679,14 +679,17 @@ public class WSDLDiff {
 	}
 
 	/**
-	 * Returns the qualified name of the input's first payload element, or null when the port type,
-	 * port type operation or message doesn't resolve. For a SOAP binding declared rpc at binding
-	 * level, the input message name is returned instead. Only found element results are cached on
+	 * Returns the qualified name of the input's first payload element, or null when the operation
+	 * has no input or the port type, port type operation or message doesn't resolve. For a SOAP
+	 * binding declared rpc at binding level, the input message name is returned instead. Only found element results are cached on
 	 * bindingOp.topBodyElement; null and rpc results are recomputed on every call.
 	 */
 	private static WSDLNamespaceAndName getTopBodyElement(WSDL wsdl, WSDLBinding binding, WSDLBindingOperation bindingOp) {
 		if (bindingOp.topBodyElement != null) {
 			return bindingOp.topBodyElement;
+		}
+		if (bindingOp.getInput() == null) {
+			return null;
 		}
 		MessageBody body = bindingOp.getInput().getBody();
 		String partName = body.parts;
@@ -700,7 +703,7 @@ public class WSDLDiff {
 			return null;
 		}
 		WSDLPortTypeOperation portTypeOp = portType.findOperation(bindingOp.getName());
-		if (portTypeOp == null) {
+		if (portTypeOp == null || portTypeOp.getInput() == null) {
 			return null;
 		}
 
