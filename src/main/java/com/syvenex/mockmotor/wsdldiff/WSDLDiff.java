@@ -1664,8 +1664,8 @@ public class WSDLDiff {
 		for (WSDLSchemaAttributeGroup ag : ags) {
 			for (WSDLSchemaAttribute a : ag.getAttributes()) {
 				ret.add(a);
-				ret.addAll(resolveAttributeGroups(w, ag.getAttributeGroups(), seenRef));
 			}
+			ret.addAll(resolveAttributeGroups(w, ag.getAttributeGroups(), seenRef));
 
 			String ref = ag.getRef();
 			if (ref != null) {
@@ -1678,8 +1678,8 @@ public class WSDLDiff {
 				if (agr != null) {
 					for (WSDLSchemaAttribute a : agr.getAttributes()) {
 						ret.add(a);
-						ret.addAll(resolveAttributeGroups(w, agr.getAttributeGroups(), seenRef));
 					}
+					ret.addAll(resolveAttributeGroups(w, agr.getAttributeGroups(), seenRef));
 				}
 			}
 		}
