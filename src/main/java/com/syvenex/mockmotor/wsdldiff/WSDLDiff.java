@@ -1243,25 +1243,25 @@ public class WSDLDiff {
 					i2++;
 					continue MESSAGE_PARTS;
 				} else {
-					// Out of step. jj1 is the first index from i1+1 in parts2 holding part1's
-					// partner (parts2.size() if none), and jj2 is the same for part2 in parts1. If
-					// jj1 < jj2, part2 is taken as inserted and only i2 advances; otherwise part1
-					// is taken as removed.
+					// Out of step. jj1 is the first index from i2+1 in parts2 holding part1's
+					// partner (parts2.size() if none), and jj2 is the same for part2 in parts1 from
+					// i1+1. If part1's partner is nearer, part2 is taken as inserted and only i2
+					// advances; otherwise part1 is taken as removed.
 					int jj1, jj2;
-					for (jj1 = i1 + 1; jj1 < parts2.size(); jj1++) {
+					for (jj1 = i2 + 1; jj1 < parts2.size(); jj1++) {
 						WSDLMessagePart part22 = parts2.get(jj1);
 						if (isConsideredLikelyTheSamePart(c1, c2, part1, part22)) {
 							break;
 						}
 					}
-					for (jj2 = i2 + 1; jj2 < parts1.size(); jj2++) {
+					for (jj2 = i1 + 1; jj2 < parts1.size(); jj2++) {
 						WSDLMessagePart part11 = parts1.get(jj2);
 						if (isConsideredLikelyTheSamePart(c1, c2, part11, part2)) {
 							break;
 						}
 					}
 
-					if (jj1 < jj2) {
+					if (jj1 - i2 < jj2 - i1) {
 						partci = ChangeItem.check("PART", null, part2.getName(), PART_MISSING, null, partHumanReadableName(part2), breaking());
 						msgci.add(partci);
 						i2++;
