@@ -1687,16 +1687,12 @@ public class WSDLDiff {
 	}
 
 	/**
-	 * Only the listed groups are checked, and the flag is read inside the attribute loop. A group
-	 * with no attributes of its own therefore returns false even if it declares anyAttribute.
+	 * Only the listed groups are checked.
 	 */
 	private static boolean hasAnyAttributeInAttributeGroups(WSDL w, List<WSDLSchemaAttributeGroup> ags) {
 		for (WSDLSchemaAttributeGroup ag : ags) {
-			for (@SuppressWarnings("unused")
-			WSDLSchemaAttribute a : ag.getAttributes()) {
-				if (ag.isAnyAttribute()) {
-					return true;
-				}
+			if (ag.isAnyAttribute()) {
+				return true;
 			}
 		}
 		return false;
