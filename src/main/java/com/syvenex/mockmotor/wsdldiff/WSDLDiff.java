@@ -2492,6 +2492,8 @@ public class WSDLDiff {
 					el1inner = w1.findElement(namespaceAndNameOrNull(ref1));
 					if (el1inner == null) {
 						top.add(ChangeItem.check("UNRESOLVED-ELEMENT-REF", el1.getRef(), null, ELEMENT_REF_NOT_FOUND, MAYBE_BREAKING_NOT_ENOUGH_INFO));
+						c1.seenElements.remove(ref1);
+						c2.seenElements.remove(ref2);
 						return;
 					}
 				}
@@ -2502,7 +2504,9 @@ public class WSDLDiff {
 				} else {
 					el2inner = w2.findElement(namespaceAndNameOrNull(ref2));
 					if (el2inner == null) {
-						top.add(ChangeItem.check("UNRESOLVED-ELEMENT-REF", el2.getRef(), null, ELEMENT_REF_NOT_FOUND, MAYBE_BREAKING_NOT_ENOUGH_INFO));
+						top.add(ChangeItem.check("UNRESOLVED-ELEMENT-REF", null, el2.getRef(), ELEMENT_REF_NOT_FOUND, MAYBE_BREAKING_NOT_ENOUGH_INFO));
+						c1.seenElements.remove(ref1);
+						c2.seenElements.remove(ref2);
 						return;
 					}
 				}
