@@ -568,7 +568,7 @@ public class WSDLDiff {
 				return ret;
 			}
 
-			String prefix = a1.substring(0, n);
+			String prefix = a1.substring(0, n + 1);
 			boolean samePrefix = true;
 			for (String s : ret) {
 				if (s == null) {
@@ -586,7 +586,7 @@ public class WSDLDiff {
 
 			for (int i = 0; i < ret.size(); i++) {
 				String s = ret.get(i);
-				ret.set(i, s.substring(prefix.length() + 1));
+				ret.set(i, s.substring(prefix.length()));
 			}
 		}
 	}
@@ -679,14 +679,17 @@ public class WSDLDiff {
 	}
 
 	/**
-	 * Returns the qualified name of the input's first payload element, or null when the port type,
-	 * port type operation or message doesn't resolve. For a SOAP binding declared rpc at binding
-	 * level, the input message name is returned instead. Only found element results are cached on
+	 * Returns the qualified name of the input's first payload element, or null when the operation
+	 * has no input or the port type, port type operation or message doesn't resolve. For a SOAP
+	 * binding declared rpc at binding level, the input message name is returned instead. Only found element results are cached on
 	 * bindingOp.topBodyElement; null and rpc results are recomputed on every call.
 	 */
 	private static WSDLNamespaceAndName getTopBodyElement(WSDL wsdl, WSDLBinding binding, WSDLBindingOperation bindingOp) {
 		if (bindingOp.topBodyElement != null) {
 			return bindingOp.topBodyElement;
+		}
+		if (bindingOp.getInput() == null) {
+			return null;
 		}
 		MessageBody body = bindingOp.getInput().getBody();
 		String partName = body.parts;
@@ -700,7 +703,7 @@ public class WSDLDiff {
 			return null;
 		}
 		WSDLPortTypeOperation portTypeOp = portType.findOperation(bindingOp.getName());
-		if (portTypeOp == null) {
+		if (portTypeOp == null || portTypeOp.getInput() == null) {
 			return null;
 		}
 
@@ -1240,25 +1243,25 @@ public class WSDLDiff {
 					i2++;
 					continue MESSAGE_PARTS;
 				} else {
-					// Out of step. jj1 is the first index from i1+1 in parts2 holding part1's
-					// partner (parts2.size() if none), and jj2 is the same for part2 in parts1. If
-					// jj1 < jj2, part2 is taken as inserted and only i2 advances; otherwise part1
-					// is taken as removed.
+					// Out of step. jj1 is the first index from i2+1 in parts2 holding part1's
+					// partner (parts2.size() if none), and jj2 is the same for part2 in parts1 from
+					// i1+1. If part1's partner is nearer, part2 is taken as inserted and only i2
+					// advances; otherwise part1 is taken as removed.
 					int jj1, jj2;
-					for (jj1 = i1 + 1; jj1 < parts2.size(); jj1++) {
+					for (jj1 = i2 + 1; jj1 < parts2.size(); jj1++) {
 						WSDLMessagePart part22 = parts2.get(jj1);
 						if (isConsideredLikelyTheSamePart(c1, c2, part1, part22)) {
 							break;
 						}
 					}
-					for (jj2 = i2 + 1; jj2 < parts1.size(); jj2++) {
+					for (jj2 = i1 + 1; jj2 < parts1.size(); jj2++) {
 						WSDLMessagePart part11 = parts1.get(jj2);
 						if (isConsideredLikelyTheSamePart(c1, c2, part11, part2)) {
 							break;
 						}
 					}
 
-					if (jj1 < jj2) {
+					if (jj1 - i2 < jj2 - i1) {
 						partci = ChangeItem.check("PART", null, part2.getName(), PART_MISSING, null, partHumanReadableName(part2), breaking());
 						msgci.add(partci);
 						i2++;
@@ -1661,8 +1664,8 @@ public class WSDLDiff {
 		for (WSDLSchemaAttributeGroup ag : ags) {
 			for (WSDLSchemaAttribute a : ag.getAttributes()) {
 				ret.add(a);
-				ret.addAll(resolveAttributeGroups(w, ag.getAttributeGroups(), seenRef));
 			}
+			ret.addAll(resolveAttributeGroups(w, ag.getAttributeGroups(), seenRef));
 
 			String ref = ag.getRef();
 			if (ref != null) {
@@ -1675,8 +1678,8 @@ public class WSDLDiff {
 				if (agr != null) {
 					for (WSDLSchemaAttribute a : agr.getAttributes()) {
 						ret.add(a);
-						ret.addAll(resolveAttributeGroups(w, agr.getAttributeGroups(), seenRef));
 					}
+					ret.addAll(resolveAttributeGroups(w, agr.getAttributeGroups(), seenRef));
 				}
 			}
 		}
@@ -1684,16 +1687,12 @@ public class WSDLDiff {
 	}
 
 	/**
-	 * Only the listed groups are checked, and the flag is read inside the attribute loop. A group
-	 * with no attributes of its own therefore returns false even if it declares anyAttribute.
+	 * Only the listed groups are checked.
 	 */
 	private static boolean hasAnyAttributeInAttributeGroups(WSDL w, List<WSDLSchemaAttributeGroup> ags) {
 		for (WSDLSchemaAttributeGroup ag : ags) {
-			for (@SuppressWarnings("unused")
-			WSDLSchemaAttribute a : ag.getAttributes()) {
-				if (ag.isAnyAttribute()) {
-					return true;
-				}
+			if (ag.isAnyAttribute()) {
+				return true;
 			}
 		}
 		return false;
@@ -2493,6 +2492,8 @@ public class WSDLDiff {
 					el1inner = w1.findElement(namespaceAndNameOrNull(ref1));
 					if (el1inner == null) {
 						top.add(ChangeItem.check("UNRESOLVED-ELEMENT-REF", el1.getRef(), null, ELEMENT_REF_NOT_FOUND, MAYBE_BREAKING_NOT_ENOUGH_INFO));
+						c1.seenElements.remove(ref1);
+						c2.seenElements.remove(ref2);
 						return;
 					}
 				}
@@ -2503,7 +2504,9 @@ public class WSDLDiff {
 				} else {
 					el2inner = w2.findElement(namespaceAndNameOrNull(ref2));
 					if (el2inner == null) {
-						top.add(ChangeItem.check("UNRESOLVED-ELEMENT-REF", el2.getRef(), null, ELEMENT_REF_NOT_FOUND, MAYBE_BREAKING_NOT_ENOUGH_INFO));
+						top.add(ChangeItem.check("UNRESOLVED-ELEMENT-REF", null, el2.getRef(), ELEMENT_REF_NOT_FOUND, MAYBE_BREAKING_NOT_ENOUGH_INFO));
+						c1.seenElements.remove(ref1);
+						c2.seenElements.remove(ref2);
 						return;
 					}
 				}
