@@ -14,6 +14,8 @@ public class TestBasic extends TestCase {
         WSDL parsed = p.parse();
         // The target namespace is taken from the WSDL file as written.
         assertEquals("http://www.canadapost.ca/ws/soap/postoffice", parsed.getTargetNamespace());
+        // The service is named in the target namespace, as its ports are.
+        assertEquals("{http://www.canadapost.ca/ws/soap/postoffice}PostOfficeService", parsed.getServices().get(0).getName().toString());
     }
 
     public void testPostalMethods_11_12() throws Exception {

@@ -1292,7 +1292,7 @@ public class WSDLParser {
     private WSDLService parseService(WSDL wsdl, Node service) throws Exception {
         WSDLService srv = new WSDLService();
         String name = WSDLUtils.getAttributeValue(service, "name");
-        srv.setName(new WSDLNamespaceAndName(wsdl.getTargetNamespace(), name));
+        srv.setName(new WSDLNamespaceAndName(name));
 
         List<Node> ports = WSDLUtils.getChildrenElements(service, "port");
         for (Node node : ports) {
