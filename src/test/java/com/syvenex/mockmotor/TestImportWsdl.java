@@ -27,7 +27,8 @@ public class TestImportWsdl extends Base {
 	}
 
 	public void testRecursive() throws Exception {
-		// Same no-change check for the importWsdlRecursive data set.
+		// Same no-change check for the importWsdlRecursive data set, where three.wsdl imports the
+		// root one.wsdl back: the root must not be merged into itself.
 		WSDLParser parser1 = new WSDLParser(new File("data/changed-types/importWsdlRecursive/one.wsdl"));
 		WSDL parsed1 = parser1.parse();
 

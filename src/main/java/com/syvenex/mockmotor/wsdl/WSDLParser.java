@@ -90,6 +90,7 @@ public class WSDLParser {
     public WSDL parse() throws Exception {
         if (wsdlFile == null) throw new RuntimeException("WSDL file is not provided");
         if (!wsdlFile.exists()) throw new RuntimeException("WSDL file is not found");
+        seenWsdls.add(wsdlFile);
         WSDL wsdl = new WSDL();
         wsdl.setErrorReporter(errorReporter);
         try {
