@@ -33,5 +33,9 @@ public class TestHeadersImplicit extends Base {
 		// asserted, so this only checks that generation does not throw.
 		Document req = WSDLSerialization.generatePayload(parsed1, new WSDLNamespaceAndName("{http://simpleTypes}Binding1"), new WSDLNamespaceAndName("{http://simpleTypes}Location"), "INPUT");
 		System.out.println(WSDLSerialization.prettyPrint(req));
+
+		// LocationResult is typed by the named complex type Result, whose element is rendered.
+		Document res = WSDLSerialization.generatePayload(parsed1, new WSDLNamespaceAndName("{http://simpleTypes}Binding1"), new WSDLNamespaceAndName("{http://simpleTypes}Location"), "OUTPUT");
+		assertEquals(1, res.getElementsByTagNameNS("http://simpleTypes", "Office").getLength());
 	}
 }

@@ -456,8 +456,6 @@ public class WSDLSerialization {
 		checkNotImplemented(complexType.getComplexContent());
 		checkNotImplemented(complexType.getFinal());
 		checkNotImplemented(complexType.getGroup());
-		checkNotImplemented(complexType.getName());
-		checkNotImplemented(complexType.getNamespace());
 		WSDLSchemaSequence sequence = complexType.getSequence();
 		if (sequence != null) {
 			appendSequence(wsdl, doc, created, sequence);
@@ -467,8 +465,8 @@ public class WSDLSerialization {
 
 	private static void appendSequence(WSDL wsdl, Document doc,
 			Element created, WSDLSchemaSequence sequence) {
-		checkNotImplemented(sequence.getMinOccurs());
-		checkNotImplemented(sequence.getMaxOccurs());
+		checkNotImplemented("1".equals(sequence.getMinOccurs()) ? null : sequence.getMinOccurs());
+		checkNotImplemented("1".equals(sequence.getMaxOccurs()) ? null : sequence.getMaxOccurs());
 		// Only element entries are rendered. Other entry kinds in the sequence are skipped without
 		// error.
 		List<Object> entries = sequence.getEntries();
