@@ -304,7 +304,7 @@ public class WSDLSerialization {
 			return vr.string();
 		}
 		if (type.getName().equals("language")) {
-			return "en_CA";
+			return "en-CA";
 		}
 		if (type.getName().equals("date")) {
 			return "2020-01-01";
