@@ -58,6 +58,17 @@ public class TestChangedUnionMemberTypes extends Base {
         assertAllOtherNoChange(wd);
     }
 
+    public void testUnprefixedAndUnresolvableMemberTypes() throws Exception {
+        WSDL parsed1 = new WSDLParser(new File("data/changed-types/unionMemberOrder/one.wsdl")).parse();
+        WSDL parsed2 = new WSDLParser(new File("data/changed-types/unionMemberOrder/unprefixed.wsdl")).parse();
+
+        ChangeItem wd = WSDLDiff.diff(parsed1, parsed2);
+
+        // "a b" take the default namespace, as tns:a tns:b do; x:c is kept and reported unresolved.
+        assertDetectedChange(wd, "MEMBER-TYPE", null, "x:c", ChangeType.MAYBE_BREAKING_NOT_ENOUGH_INFO);
+        assertAllOtherNoChange(wd);
+    }
+
     public void testMixed() throws Exception {
         WSDLParser p1 = new WSDLParser(new File("data/changed-types/simpleTypesUnion/union.wsdl"));
         WSDL parsed1 = p1.parse();
