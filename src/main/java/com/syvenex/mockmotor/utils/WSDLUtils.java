@@ -655,47 +655,47 @@ public class WSDLUtils {
         // A null relativeDir extracts straight into the side's work directory.
         File rd = (relativeDir == null) ? wd : new File(wd, relativeDir);
 
-        ZipInputStream zis = new ZipInputStream(new FileInputStream(file));
-        while (true) {
-            ZipEntry ne = zis.getNextEntry();
-            if (ne == null) {
-                break;
-            }
-            if (ne.isDirectory()) {
-                continue;
-            }
-            // Ratio guard against highly compressed entries. For example, 1,000,000 bytes from
-            // 5,000 compressed gives 1,000,000 / 5,001 = 199 > 100 and the whole upload is
-            // rejected. The +1 avoids division by zero. An entry whose sizes follow its data, as
-            // streaming zip writers make them, has them unknown (-1) here and is not checked.
-            if (ne.getCompressedSize() >= 0 && ne.getSize() / (ne.getCompressedSize() + 1) > 100) {
-                throw new RuntimeException("Haxxor, begone!");
-            }
-            String name = ne.getName();
-            File nf = new File(rd, name);
-            // refuse entries that would be extracted outside the target directory
-            if (!nf.getCanonicalPath().startsWith(rd.getCanonicalPath() + File.separator)) {
-                throw new RuntimeException("Haxxor, begone!");
-            }
-            nf.getParentFile().mkdirs();
-            byte[] buf = new byte[4096];
-            FileOutputStream fos = new FileOutputStream(nf);
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(file))) {
             while (true) {
-                int n = zis.read(buf);
-                if (n <= 0) {
+                ZipEntry ne = zis.getNextEntry();
+                if (ne == null) {
                     break;
                 }
-                fos.write(buf, 0, n);
+                if (ne.isDirectory()) {
+                    continue;
+                }
+                // Ratio guard against highly compressed entries. For example, 1,000,000 bytes from
+                // 5,000 compressed gives 1,000,000 / 5,001 = 199 > 100 and the whole upload is
+                // rejected. The +1 avoids division by zero. An entry whose sizes follow its data, as
+                // streaming zip writers make them, has them unknown (-1) here and is not checked.
+                if (ne.getCompressedSize() >= 0 && ne.getSize() / (ne.getCompressedSize() + 1) > 100) {
+                    throw new RuntimeException("Haxxor, begone!");
+                }
+                String name = ne.getName();
+                File nf = new File(rd, name);
+                // refuse entries that would be extracted outside the target directory
+                if (!nf.getCanonicalPath().startsWith(rd.getCanonicalPath() + File.separator)) {
+                    throw new RuntimeException("Haxxor, begone!");
+                }
+                nf.getParentFile().mkdirs();
+                byte[] buf = new byte[4096];
+                FileOutputStream fos = new FileOutputStream(nf);
+                while (true) {
+                    int n = zis.read(buf);
+                    if (n <= 0) {
+                        break;
+                    }
+                    fos.write(buf, 0, n);
+                }
+                fos.close();
+                // Each extracted file is parsed and classified here and added to the side in archive
+                // order.
+                UploadedFile uf = buildUploadedFile(side, relativeDir, name, nf, type);
+                Log.info("Extracted " + uf.type + " " + uf.fileNameOnDisk);
+                side.files.add(uf);
+                fos.close();
             }
-            fos.close();
-            // Each extracted file is parsed and classified here and added to the side in archive
-            // order.
-            UploadedFile uf = buildUploadedFile(side, relativeDir, name, nf, type);
-            Log.info("Extracted " + uf.type + " " + uf.fileNameOnDisk);
-            side.files.add(uf);
-            fos.close();
         }
-        zis.close();
     }
 
     /**
