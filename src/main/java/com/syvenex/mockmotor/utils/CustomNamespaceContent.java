@@ -78,7 +78,7 @@ public class CustomNamespaceContent implements NamespaceContext {
 		if (parent != null) {
 			Map<String, String> parentAll = parent.getAll();
 			for (Map.Entry<String, String> entry : parentAll.entrySet()) {
-				if (namespaceURI.equals(entry.getValue())) {
+				if (namespaceURI.equals(entry.getValue()) && !prefixToUri.containsKey(entry.getKey())) {
 					ret.add(entry.getKey());
 				}
 			}
@@ -92,7 +92,7 @@ public class CustomNamespaceContent implements NamespaceContext {
 			ret.put(ns.getKey(), ns.getValue());
 		}
 		if (parent != null) {
-			ret.putAll(parent.getAll());
+			parent.getAll().forEach(ret::putIfAbsent);
 		}
 		return ret;
 	}
