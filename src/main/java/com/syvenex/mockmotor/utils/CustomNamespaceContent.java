@@ -109,6 +109,7 @@ public class CustomNamespaceContent implements NamespaceContext {
 	 * Keeps the reverse URI-to-prefixes index in step with prefixToUri.
 	 */
 	private void addPrefix(String prefix, String namespace) {
+		uriToPrefix.values().removeIf(bound -> bound.remove(prefix) && bound.isEmpty());
 		Set<String> prefixes = uriToPrefix.get(namespace);
 		if (prefixes == null) {
 			prefixes = new HashSet<String>();
