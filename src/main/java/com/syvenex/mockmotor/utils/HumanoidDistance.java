@@ -22,7 +22,7 @@ public class HumanoidDistance {
 		if (first == null && second == null) return Integer.MAX_VALUE;
 
         // The NUL separator keeps pairs like ("ab","c") and ("a","bc") on different cache keys.
-        String key = first + "\0" + second;
+        String key = first + "\0" + second + "\0" + ratio;
         Integer val = knownDistances.get(key);
         if (val != null) {
             return val;
