@@ -20,10 +20,10 @@ public class ChangeItemUtils {
 		setImpactToJson(ret, me);
 		JSONArray children = new JSONArray();
 		boolean prevIsSkipped=false;
-		// Unchanged children are dropped, and each run of them becomes one {"skip": true} marker
-		// placed before the next changed child. A run at the end of the list leaves no marker.
+		// With skipUnmodified, unchanged children are dropped, and each run of them becomes one
+		// {"skip": true} marker before the next changed child. A run at the end leaves no marker.
 		for ( ChangeItem ci : me.children) {
-			if (!ci.isChangedDownTheTree()) {
+			if (skipUnmodified && !ci.isChangedDownTheTree()) {
 				prevIsSkipped=true;
 				continue;
 			}
