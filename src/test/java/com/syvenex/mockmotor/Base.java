@@ -55,12 +55,12 @@ public class Base extends TestCase {
 
         // Marked items are skipped, so two identical assertions claim two different items. A
         // marked match still has its children searched.
-        if (!isMarked(wd) && wd.path.equals(e) && isEqual(wd.oldValue, v1) && isEqual(wd.newValue, v2)) {
+        MATCH: if (!isMarked(wd) && wd.path.equals(e) && isEqual(wd.oldValue, v1) && isEqual(wd.newValue, v2)) {
 
             // Type counts must match and each expected type must be present; order does not
-            // matter.
+            // matter. Otherwise the children are searched.
             if (ct.length != wd.changeTypes.length)
-                return null;
+                break MATCH;
 
             for (ChangeItem.ChangeType c : ct) {
                 boolean found = false;
@@ -69,7 +69,7 @@ public class Base extends TestCase {
                         found = true;
                     }
                 }
-                if (!found) return null;
+                if (!found) break MATCH;
             }
             return wd;
         }
