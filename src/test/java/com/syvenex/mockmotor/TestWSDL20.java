@@ -13,6 +13,7 @@ public class TestWSDL20 extends TestCase {
         // Parsing a WSDL 2.0 document must fail with a message naming WSDL 2.0.
         try {
             p.parse();
+            fail("A WSDL 2.0 document was accepted");
         } catch (Exception ex) {
             assertTrue(ex.getMessage().contains("WSDL 2.0"));
         }
