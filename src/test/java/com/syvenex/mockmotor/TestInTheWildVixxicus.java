@@ -21,7 +21,7 @@ public class TestInTheWildVixxicus extends Base {
         WSDLParser newParser = new WSDLParser(new File(
                 "data/in-the-wild/vixxicus/new/vixxicusV1.copy..xml"));
 
-        oldParser.addSchemaFile("schema.xsd", new File("data/in-the-wild/vixxicus/new/vixxicusV1Service1Soap.xml"));
+        newParser.addSchemaFile("schema.xsd", new File("data/in-the-wild/vixxicus/new/vixxicusV1Service1Soap.xml"));
         
         WSDL newWsdl = newParser.parse();
 
