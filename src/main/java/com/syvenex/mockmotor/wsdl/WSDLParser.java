@@ -90,6 +90,7 @@ public class WSDLParser {
     public WSDL parse() throws Exception {
         if (wsdlFile == null) throw new RuntimeException("WSDL file is not provided");
         if (!wsdlFile.exists()) throw new RuntimeException("WSDL file is not found");
+        seenWsdls.add(wsdlFile);
         WSDL wsdl = new WSDL();
         wsdl.setErrorReporter(errorReporter);
         try {
@@ -1292,7 +1293,7 @@ public class WSDLParser {
     private WSDLService parseService(WSDL wsdl, Node service) throws Exception {
         WSDLService srv = new WSDLService();
         String name = WSDLUtils.getAttributeValue(service, "name");
-        srv.setName(new WSDLNamespaceAndName(wsdl.getTargetNamespace(), name));
+        srv.setName(new WSDLNamespaceAndName(name));
 
         List<Node> ports = WSDLUtils.getChildrenElements(service, "port");
         for (Node node : ports) {
