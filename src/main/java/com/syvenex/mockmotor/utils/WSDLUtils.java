@@ -464,11 +464,13 @@ public class WSDLUtils {
         String[] qnames = val.split("\\s+");
         for (String qname : qnames) {
             String[] prefixValue = qname.split(":", 2);
+            String newValue = qname; // a prefix that does not resolve is kept as written
             if (prefixValue.length != 2) { // there is no ns prefix: the default namespace applies, or "{}" as for a single name
-                prefixValue = new String[] { "", qname };
+                newValue = "{" + localNs.getOrDefault("", "") + "}" + qname;
+            } else if (localNs.containsKey(prefixValue[0])) {
+                newValue = "{" + localNs.get(prefixValue[0]) + "}" + prefixValue[1]; // replace attr prefix with namespace in {}
             }
-            if (!qname.isEmpty()) { // a prefix that does not resolve is kept as written
-                String newValue = localNs.containsKey(prefixValue[0]) || prefixValue[0].isEmpty() ? "{" + localNs.getOrDefault(prefixValue[0], "") + "}" + prefixValue[1] : qname; // replace attr prefix with namespace in {}
+            if (!qname.isEmpty()) {
                 if (sb.length() > 0) {
                     sb.append(" "); // separator
                 }
