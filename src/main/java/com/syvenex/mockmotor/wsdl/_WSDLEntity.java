@@ -1,6 +1,6 @@
 package com.syvenex.mockmotor.wsdl;
 
-import com.syvenex.mockmotor.utils.CustomNamespaceContent;
+import com.syvenex.mockmotor.utils.CustomNamespaceContext;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,11 +12,11 @@ import java.util.List;
 public abstract class _WSDLEntity implements Serializable {
 	private _WSDLEntity parent;
 	private WSDLNamespaceAndName name;
-	private transient CustomNamespaceContent namespaces;
+	private transient CustomNamespaceContext namespaces;
 
 	protected _WSDLEntity(_WSDLEntity parent) {
 		this.parent = parent;
-		namespaces = parent == null ? new CustomNamespaceContent() : new CustomNamespaceContent(parent.getNamespaces());
+		namespaces = parent == null ? new CustomNamespaceContext() : new CustomNamespaceContext(parent.getNamespaces());
 	}
 
 	public _WSDLEntity getParent() {
@@ -31,7 +31,7 @@ public abstract class _WSDLEntity implements Serializable {
 		this.name = name;
 	}
 
-	public CustomNamespaceContent getNamespaces() {
+	public CustomNamespaceContext getNamespaces() {
 		return namespaces;
 	}
 

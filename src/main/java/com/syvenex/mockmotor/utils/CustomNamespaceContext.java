@@ -11,19 +11,19 @@ import javax.xml.namespace.NamespaceContext;
 /**
  * Prefix lookups check this context first and then fall back to the parent chain.
  */
-public class CustomNamespaceContent implements NamespaceContext {
+public class CustomNamespaceContext implements NamespaceContext {
 
 	private Map<String, String>     prefixToUri = new HashMap<String, String>();
 
 	private Map<String, Set<String>> uriToPrefix = new HashMap<String, Set<String>>();
 
-	private CustomNamespaceContent parent;
+	private CustomNamespaceContext parent;
 
 	/**
 	 * Arguments are read as prefix, URI pairs, so an odd count throws
 	 * ArrayIndexOutOfBoundsException on the last prefix.
 	 */
-	public CustomNamespaceContent(String... namespaces) {
+	public CustomNamespaceContext(String... namespaces) {
 		for (int i = 0; i < namespaces.length;) {
 			String prefix = namespaces[i++];
 			String namespace = namespaces[i++];
@@ -32,7 +32,7 @@ public class CustomNamespaceContent implements NamespaceContext {
 		}
 	}
 
-	public CustomNamespaceContent(CustomNamespaceContent parent) {
+	public CustomNamespaceContext(CustomNamespaceContext parent) {
 		this.parent = parent;
 	}
 	
