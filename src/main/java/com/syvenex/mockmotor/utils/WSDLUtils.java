@@ -89,8 +89,7 @@ public class WSDLUtils {
         xml = removeBOM(xml);
         InputSource iss = new InputSource();
         iss.setCharacterStream(new StringReader(xml));
-        Document doc = db.parse(iss);
-        return doc;
+        return db.parse(iss);
     }
 
     /**
@@ -224,17 +223,17 @@ public class WSDLUtils {
         if (node == null) {
             return null;
         }
-        Node firstChild = node.getFirstChild();
-        if (firstChild == null) {
+        Node child = node.getFirstChild();
+        if (child == null) {
             return null;
         }
-        while (firstChild != null) {
-            if (firstChild.getNodeType() == Node.ELEMENT_NODE && firstChild.getLocalName().equals(name)) {
+        while (child != null) {
+            if (child.getNodeType() == Node.ELEMENT_NODE && child.getLocalName().equals(name)) {
                 break;
             }
-            firstChild = firstChild.getNextSibling();
+            child = child.getNextSibling();
         }
-        return firstChild;
+        return child;
     }
 
     public static String getAttributeValue(Node node, String name) {
@@ -401,7 +400,6 @@ public class WSDLUtils {
                                 || elat.equals("restriction/@base")
                                 || elat.equals("extension/@base")
                                 || elat.equals("element/@ref")
-                                || elat.equals("element/@type")
                                 || elat.equals("list/@itemType")
                                 || elat.equals("attributeGroup/@ref")
                                 || elat.equals("attribute/@ref")
@@ -539,8 +537,7 @@ public class WSDLUtils {
         });
 
         for (UploadedFile uf : topWsdls) {
-            String fnod = uf.fileNameOnDisk;
-            if (allIncluded.contains(fnod)) {
+            if (allIncluded.contains(uf.fileNameOnDisk)) {
                 continue;
             }
             return uf;
@@ -648,8 +645,7 @@ public class WSDLUtils {
             charset = Charset.defaultCharset();
         }
 
-        InputStreamReader isr = new InputStreamReader(ubis, charset);
-        return isr;
+        return new InputStreamReader(ubis, charset);
     }
 
     public static void expandZip(Side side, String relativeDir, File file, DiffType type) throws Exception {
@@ -695,7 +691,6 @@ public class WSDLUtils {
                 UploadedFile uf = buildUploadedFile(side, relativeDir, name, nf, type);
                 Log.info("Extracted " + uf.type + " " + uf.fileNameOnDisk);
                 side.files.add(uf);
-                fos.close();
             }
         }
     }

@@ -371,7 +371,7 @@ public class WSDLParser {
                     errorReporter.report(ErrorType.NOT_A_WSDL, wsdlFile.getName());
                     continue;
                 }
-                // ok let's assume that it's a valid wsdl wsdlFileImported
+                // ok let's assume that it's a valid wsdl file
                 seenWsdls.add(wsdlFileImported);
                 // The merge returns the same document it was given, so wsdlDoc keeps pointing at
                 // the root document.
@@ -428,8 +428,8 @@ public class WSDLParser {
             s.getTypes().add(st);
         }
         for (Node node : cts) {
-            WSDLSchemaComplexType st = parseComplexType(s, node);
-            s.getTypes().add(st);
+            WSDLSchemaComplexType ct = parseComplexType(s, node);
+            s.getTypes().add(ct);
         }
         for (Node node : elements) {
             WSDLSchemaElement e = parseElement(s, node);
@@ -707,65 +707,65 @@ public class WSDLParser {
      * seen. For anyAttribute only the presence is recorded.
      */
     private WSDLSchemaComplexType parseComplexType(WSDLSchema s, Node node) {
-        WSDLSchemaComplexType st = new WSDLSchemaComplexType();
-        st.setNamespace(s.getTargetNamespace());
+        WSDLSchemaComplexType ct = new WSDLSchemaComplexType();
+        ct.setNamespace(s.getTargetNamespace());
         String name = WSDLUtils.getAttributeValue(node, "name");
-        st.setName(name);
+        ct.setName(name);
         String abs = WSDLUtils.getAttributeValue(node, "abstract");
-        if (abs != null) st.setAbstract(("true".equals(abs)));
+        if (abs != null) ct.setAbstract(("true".equals(abs)));
         String block = WSDLUtils.getAttributeValue(node, "block");
-        if (block != null) st.setBlock(block);
+        if (block != null) ct.setBlock(block);
         String fin = WSDLUtils.getAttributeValue(node, "final");
-        if (fin != null) st.setFinal(fin);
+        if (fin != null) ct.setFinal(fin);
         String mix = WSDLUtils.getAttributeValue(node, "mixed");
-        if (mix != null) st.setMixed(("true".equals(mix)));
+        if (mix != null) ct.setMixed(("true".equals(mix)));
 
         List<Node> cs = WSDLUtils.getChildrenElements(node);
         for (Node c : cs) {
             // xsd:all
             if ("all".equals(c.getLocalName())) {
                 WSDLSchemaAll all = parseAll(s, c);
-                st.setAll(all);
+                ct.setAll(all);
             }
 
             // xsd:sequence
             if ("sequence".equals(c.getLocalName())) {
                 WSDLSchemaSequence seq = parseSequence(s, c);
-                st.setSequence(seq);
+                ct.setSequence(seq);
             }
 
             // xsd:choice
             if ("choice".equals(c.getLocalName())) {
                 WSDLSchemaChoice cho = parseChoice(s, c);
-                st.setChoice(cho);
+                ct.setChoice(cho);
             }
             if ("complexContent".equals(c.getLocalName())) {
                 WSDLSchemaComplexContent cc = parseComplexContent(s, c);
-                st.setComplexContent(cc);
+                ct.setComplexContent(cc);
             }
             if ("simpleContent".equals(c.getLocalName())) {
                 WSDLSchemaSimpleContent sc = parseSimpleContent(s, c);
-                st.setSimpleContent(sc);
+                ct.setSimpleContent(sc);
             }
             if ("attribute".equals(c.getLocalName())) {
-                WSDLSchemaAttribute cc = parseAttribute(s, c);
-                st.getAttributes().add(cc);
+                WSDLSchemaAttribute attr = parseAttribute(s, c);
+                ct.getAttributes().add(attr);
             }
             if ("attributeGroup".equals(c.getLocalName())) {
                 WSDLSchemaAttributeGroup ag = parseAttributeGroup(s, c);
-                st.getAttributeGroups().add(ag);
+                ct.getAttributeGroups().add(ag);
             }
             if ("anyAttribute".equals(c.getLocalName())) {
-                st.setAnyAttribute(true);
+                ct.setAnyAttribute(true);
             }
             if ("group".equals(c.getLocalName())) {
                 WSDLSchemaGroup grp = parseGroup(s, c);
-                st.setGroup(grp);
+                ct.setGroup(grp);
             }
         }
 
         // TODO: add other types
-        return st;
+        return ct;
     }
 
     private WSDLSchemaAttributeGroup parseAttributeGroup(WSDLSchema s, Node agn) {
@@ -779,8 +779,8 @@ public class WSDLParser {
         List<Node> cs = WSDLUtils.getChildrenElements(agn);
         for (Node c : cs) {
             if ("attribute".equals(c.getLocalName())) {
-                WSDLSchemaAttribute cc = parseAttribute(s, c);
-                ag.getAttributes().add(cc);
+                WSDLSchemaAttribute attr = parseAttribute(s, c);
+                ag.getAttributes().add(attr);
             }
             if ("attributeGroup".equals(c.getLocalName())) {
                 WSDLSchemaAttributeGroup ag2 = parseAttributeGroup(s, c);
@@ -1131,8 +1131,8 @@ public class WSDLParser {
                 ret.getAttributeGroups().add(ag);
             }
             if ("attribute".equals(c.getLocalName())) {
-                WSDLSchemaAttribute cc = parseAttribute(s, c);
-                ret.getAttributes().add(cc);
+                WSDLSchemaAttribute attr = parseAttribute(s, c);
+                ret.getAttributes().add(attr);
             }
             if ("anyAttribute".equals(c.getLocalName())) {
                 ret.setAnyAttribute(true);
@@ -1172,12 +1172,12 @@ public class WSDLParser {
 
     private void parseBindings(WSDL wsdl, Document wsdlDoc) throws Exception {
         Node definitions = WSDLUtils.getFirstElementChildWithQName(wsdlDoc, "http://schemas.xmlsoap.org/wsdl/", "definitions");
-        List<Node> httpbs = WSDLUtils.getChildrenElements(definitions, "http://schemas.xmlsoap.org/wsdl/", "binding");
-        if (httpbs.isEmpty()) {
+        List<Node> bindings = WSDLUtils.getChildrenElements(definitions, "http://schemas.xmlsoap.org/wsdl/", "binding");
+        if (bindings.isEmpty()) {
             // missing bindings are reported, not thrown
             wsdl.getErrorReporter().report(ErrorType.NO_BINDINGS_IN_WSDL, "Cannot find any bindings in the WSDL");
         }
-        for (Node binding : httpbs) {
+        for (Node binding : bindings) {
             WSDLBinding wb = parseBinding(wsdl, binding);
             wsdl.getBindings().add(wb);
         }
@@ -1364,36 +1364,36 @@ public class WSDLParser {
         return op;
     }
 
-    private WSDLBindingOperationIOF parseBindingOperationInputOutputFault(Node input) throws Exception {
+    private WSDLBindingOperationIOF parseBindingOperationInputOutputFault(Node iof) throws Exception {
         WSDLBindingOperationIOF im = new WSDLBindingOperationIOF();
-        Node body = WSDLUtils.getFirstElementChildWithLocalName(input, "body");
-        Node fault = WSDLUtils.getFirstElementChildWithLocalName(input, "fault");
+        Node body = WSDLUtils.getFirstElementChildWithLocalName(iof, "body");
+        Node fault = WSDLUtils.getFirstElementChildWithLocalName(iof, "fault");
         // Serves input, output and fault alike. A soap:fault child takes precedence over soap:body
         // as the message body.
         WSDLBindingOperationIOF.MessageBody m = fault != null ? parseBindingOperationMessageBody(fault) : parseBindingOperationMessageBody(body);
 
         im.setBody(m);
 
-        List<Node> headers = WSDLUtils.getChildrenElements(input, "header");
+        List<Node> headers = WSDLUtils.getChildrenElements(iof, "header");
         for (Node header : headers) {
             WSDLBindingOperationIOF.MessageHeader h = parseBindingOperationMessageHeader(header);
             im.getHeaders().add(h);
         }
 
-        Node ue = WSDLUtils.getFirstElementChildWithLocalName(input, "urlEncoded");
+        Node ue = WSDLUtils.getFirstElementChildWithLocalName(iof, "urlEncoded");
         // urlEncoded and urlReplacement are recorded only as flags.
         if (ue != null) {
             im.setUrlEncoded(true);
         }
-        Node ur = WSDLUtils.getFirstElementChildWithLocalName(input, "urlReplacement");
+        Node ur = WSDLUtils.getFirstElementChildWithLocalName(iof, "urlReplacement");
         if (ur != null) {
             im.setUrlReplacement(true);
         }
-        Node ct = WSDLUtils.getFirstElementChildWithLocalName(input, "content");
+        Node ct = WSDLUtils.getFirstElementChildWithLocalName(iof, "content");
         if (ct != null) {
             im.setContentType(WSDLUtils.getAttributeValue(ct, "type"));
         }
-        Node mx = WSDLUtils.getFirstElementChildWithLocalName(input, "mimeXml");
+        Node mx = WSDLUtils.getFirstElementChildWithLocalName(iof, "mimeXml");
         if (mx != null) {
             im.setMimeXml(WSDLUtils.getAttributeValue(mx, "Body"));
         }
@@ -1568,8 +1568,7 @@ public class WSDLParser {
                         if (m.getName().equals(messageName)) {
                             List<WSDLMessagePart> parts = m.getParts();
                             WSDLMessagePart part = parts.get(0);
-                            WSDLNamespaceAndName element = part.getElement();
-                            return element;
+                            return part.getElement();
                         }
                     }
                 }

@@ -152,7 +152,7 @@ public class WSDLSerialization {
 			// type instead of element aborts generation.
 			for (WSDLMessagePart part : bodyParts) {
 				if (part.getType() != null) {
-					fault();
+					notImplemented();
 					continue;
 				}
 				WSDLNamespaceAndName el = part.getElement();
@@ -176,7 +176,7 @@ public class WSDLSerialization {
 						.findEffectiveParts(hdr.part);
 				for(WSDLMessagePart part : hdrParts) {
 					if (part.getType() != null) {
-						fault();
+						notImplemented();
 						continue;
 					}
 					WSDLNamespaceAndName el = part.getElement();
@@ -187,7 +187,7 @@ public class WSDLSerialization {
 		return doc;
 	}
 
-	private static void fault() {
+	private static void notImplemented() {
 		throw new RuntimeException("Not implemented yet");		
 	}
 
@@ -490,8 +490,7 @@ public class WSDLSerialization {
         StreamResult result = new StreamResult(new StringWriter());
         DOMSource source = new DOMSource(doc);
         transformer.transform(source, result);
-        String xmlString = result.getWriter().toString();
-        return xmlString;
+        return result.getWriter().toString();
 	}
 
 	/**
