@@ -438,26 +438,26 @@ public class WSDLDiff {
 				// case a pair with no element distance stays at MAX_VALUE even if the actions are
 				// close.
 				if (!done) {
-					int actionMatch = HumanoidDistance.distance(action1, action2, 0.5);
+					int actionDistance = HumanoidDistance.distance(action1, action2, 0.5);
 
-					int topElementMatchNoNs = Integer.MAX_VALUE;
+					int elementDistance = Integer.MAX_VALUE;
 					if (!allSoapActionsAreUnique) {
 						if (element1 != null && element2 != null) {
 							String elementName1 = distinctElements1.get(i);
 							String elementName2 = distinctElements2.get(j);
-							topElementMatchNoNs = HumanoidDistance.distance(elementName1, elementName2, 0.5);
+							elementDistance = HumanoidDistance.distance(elementName1, elementName2, 0.5);
 						}
 					}
 					
-					if (actionMatch != Integer.MAX_VALUE) {
-						dist = actionMatch * 1000000;
-						if (topElementMatchNoNs != Integer.MAX_VALUE) {
-							dist = dist + topElementMatchNoNs + 1;
+					if (actionDistance != Integer.MAX_VALUE) {
+						dist = actionDistance * 1000000;
+						if (elementDistance != Integer.MAX_VALUE) {
+							dist = dist + elementDistance + 1;
 						} else if (!allSoapActionsAreUnique) {
-							dist = topElementMatchNoNs;
+							dist = elementDistance;
 						}
-					} else if (topElementMatchNoNs != Integer.MAX_VALUE) {
-						dist = topElementMatchNoNs + 1;
+					} else if (elementDistance != Integer.MAX_VALUE) {
+						dist = elementDistance + 1;
 					}
 				}
 
@@ -499,9 +499,7 @@ public class WSDLDiff {
 			}
 		}
 
-		if (cachedBestB1 != null && ret != null) {
-			cachedBestB1.put(binding2, ret);
-		}
+		cachedBestB1.put(binding2, ret);
 
 		return ret;
 	}
@@ -510,15 +508,15 @@ public class WSDLDiff {
 	 * Returns one entry per operation in operation order, so index i lines up with
 	 * operations.get(i). soapAction wins; a null or empty one falls back to the HTTP location.
 	 */
-	private static List<String> collectDistinctActions(List<WSDLBindingOperation> operations1) {
+	private static List<String> collectDistinctActions(List<WSDLBindingOperation> operations) {
 		ArrayList<String> ret = new ArrayList<String>();
 
-		for (int j = 0; j < operations1.size(); j++) {
-			WSDLBindingOperation op2 = operations1.get(j);
-			String soapAction2 = op2.getSoapAction();
-			String location2 = op2.getLocation();
-			String action2 = StringUtils.isNullOrEmpty(soapAction2) ? location2 : soapAction2;
-			ret.add(action2);
+		for (int i = 0; i < operations.size(); i++) {
+			WSDLBindingOperation op = operations.get(i);
+			String soapAction = op.getSoapAction();
+			String location = op.getLocation();
+			String action = StringUtils.isNullOrEmpty(soapAction) ? location : soapAction;
+			ret.add(action);
 		}
 
 		return collectDistinctValues(ret);
@@ -528,14 +526,14 @@ public class WSDLDiff {
 	 * Returns one local element name per operation, in operation order, with null where no top
 	 * body element resolves.
 	 */
-	private static List<String> collectDistinctElements(Context c2, List<WSDLBindingOperation> operations2) {
+	private static List<String> collectDistinctElements(Context c, List<WSDLBindingOperation> operations) {
 		ArrayList<String> ret = new ArrayList<String>();
 
-		for (int j = 0; j < operations2.size(); j++) {
-			WSDLBindingOperation op2 = operations2.get(j);
-			WSDLNamespaceAndName element2 = getTopBodyElement(c2.wsdl, c2.binding, op2);
-			if (element2 != null) {
-				ret.add(element2.getName());
+		for (int i = 0; i < operations.size(); i++) {
+			WSDLBindingOperation op = operations.get(i);
+			WSDLNamespaceAndName element = getTopBodyElement(c.wsdl, c.binding, op);
+			if (element != null) {
+				ret.add(element.getName());
 			} else {
 				ret.add(null);
 			}
@@ -787,14 +785,12 @@ public class WSDLDiff {
 		WSDLNamespaceAndName type2 = binding2.getType();
 		WSDLPortType portType1 = w1.findPortType(type1);
 		WSDLPortType portType2 = w2.findPortType(type2);
-		ChangeItem portCi = null;
 		if (portType1 != null && portType2 == null) {
 			top.add(ChangeItem.mark("PORT_TYPE_NOT_RESOLVED", type1, type2, NOT_SMART_ENOUGH, MAYBE_BREAKING_NOT_ENOUGH_INFO));
 		} else if (portType1 == null && portType2 != null) {
 			top.add(ChangeItem.mark("PORT_TYPE_NOT_RESOLVED", type1, type2, NOT_SMART_ENOUGH, MAYBE_BREAKING_NOT_ENOUGH_INFO));
 		} else {
-			portCi = ChangeItem.check("PORT_TYPE", type1, type2, NOT_WIRE_FORMAT, NOT_BREAKING);
-			top.add(portCi);
+			top.add(ChangeItem.check("PORT_TYPE", type1, type2, NOT_WIRE_FORMAT, NOT_BREAKING));
 		}
 	}
 
@@ -818,7 +814,6 @@ public class WSDLDiff {
 				top.add(ci);
 				continue;
 			}
-			c1.bindingOperation = bop1;
 			c2.bindingOperation = foundOp;
 			compareBindingOperation(top, c1, c2);
 		}
@@ -829,7 +824,6 @@ public class WSDLDiff {
 			if (foundOp == null) {
 				ci = ChangeItem.check("OPERATION", null, bop2.getName(), OPERATION_MISSING, NEW_TO_OLD_BREAKS);
 				top.add(ci);
-				continue;
 			}
 		}
 	}
@@ -976,7 +970,7 @@ public class WSDLDiff {
 	 * iof is 'I', 'O' or 'F' and picks the matching message of the port type operation further
 	 * down.
 	 */
-	private static void diffBindingInputOutputFault(ChangeItem inputci, Context c1, Context c2, String iof) {
+	private static void diffBindingInputOutputFault(ChangeItem iofci, Context c1, Context c2, String iof) {
 		if (c1.message == null || c2.message == null) {
 			return;
 		}
@@ -984,7 +978,7 @@ public class WSDLDiff {
 		WSDLBindingOperationIOF.MessageBody body2 = c2.message.getBody();
 
 		ChangeItem bodyci = ChangeItem.check("BODY", body1 != null, body2 != null, IOF_BODY_MISMATCH, breaking());
-		inputci.add(bodyci);
+		iofci.add(bodyci);
 		if (body1 != null && body2 != null) {
 			c1.part = body1;
 			c2.part = body2;
@@ -998,7 +992,7 @@ public class WSDLDiff {
 		// refer to different messages.
 		if (headers1.size() == 1 && headers2.size() == 1) {
 			ChangeItem headerci = ChangeItem.check("HEADER", true, true, IOF_BODY_MISMATCH, breaking());
-			inputci.add(headerci);
+			iofci.add(headerci);
 			c1.part = headers1.get(0);
 			c2.part = headers2.get(0);
 			compareBodyOrHeader(headerci, c1, c2, iof);
@@ -1046,7 +1040,7 @@ public class WSDLDiff {
 						c1.part = hdr1;
 						String name = headerHumanReadableName(c1, iof);
 						ChangeItem headerci = ChangeItem.mark("HEADER", name, null, IOF_HEADER_MISMATCH, breaking());
-						inputci.add(headerci);
+						iofci.add(headerci);
 					}
 					for (MessageHeader hdr2 : headers2) {
 						if (hdr2 == null) {
@@ -1055,7 +1049,7 @@ public class WSDLDiff {
 						c2.part = hdr2;
 						String name = headerHumanReadableName(c2, iof);
 						ChangeItem headerci = ChangeItem.mark("HEADER", null, name, IOF_HEADER_MISMATCH, breaking());
-						inputci.add(headerci);
+						iofci.add(headerci);
 					}
 					break;
 				}
@@ -1070,7 +1064,7 @@ public class WSDLDiff {
 					String name1 = headerHumanReadableName(c1, iof);
 					String name2 = headerHumanReadableName(c2, iof);
 					ChangeItem headerci = ChangeItem.check("HEADER", name1, name2, DEFERRED, NOT_BREAKING);
-					inputci.add(headerci);
+					iofci.add(headerci);
 					compareBodyOrHeader(headerci, c1, c2, iof);
 				}
 
@@ -1118,8 +1112,7 @@ public class WSDLDiff {
 		String message = ((MessageHeader) c1.part).message;
 		String part = ((MessageHeader) c1.part).part;
 		if (message == null) {
-			WSDLNamespaceAndName messageNs1 = null;
-			messageNs1 = findMessageForIOF(c1, iof);
+			WSDLNamespaceAndName messageNs1 = findMessageForIOF(c1, iof);
 			if (messageNs1 != null) {
 				message = messageNs1.toString();
 			}
@@ -1371,11 +1364,9 @@ public class WSDLDiff {
 			WSDLNamespaceAndName c2name = c2.messagePart != null ? c2.messagePart.getName() : null;
 			if (c2name != null) {
 				WSDLSchemaElement c2element = WSDLUtils.makeEphimeralElementFromType(c2);
-				// c2inner is c2 itself, not a copy.
-				Context c2inner = c2;
-				c2inner.element = c2element;
+				c2.element = c2element;
 				compareXSDElement(pci, c1, c2);
-				c2inner.element = null;
+				c2.element = null;
 			} else {
 				pci.add(ChangeItem.mark("ELEMENT-VS-TYPE", c1.element, c2.type, ELEMENT_VS_TYPE, breaking()));
 			}
@@ -1384,10 +1375,9 @@ public class WSDLDiff {
 			WSDLNamespaceAndName c1name = c1.messagePart != null ? c1.messagePart.getName() : null;
 			if (c1name != null) {
 				WSDLSchemaElement c1element = WSDLUtils.makeEphimeralElementFromType(c1);
-				Context c1inner = c1;
-				c1inner.element = c1element;
+				c1.element = c1element;
 				compareXSDElement(pci, c1, c2);
-				c1inner.element = null;
+				c1.element = null;
 			} else {
 				pci.add(ChangeItem.mark("ELEMENT-VS-TYPE", c1.type, c2.element, ELEMENT_VS_TYPE, breaking()));
 			}
@@ -1398,7 +1388,7 @@ public class WSDLDiff {
 			if (c1.type == null && c2.type == null) {
 				pci.add(ChangeItem.mark("ELEMENT", c1.element, c2.element, ELEMENT_NOT_FOUND, MAYBE_BREAKING_NOT_ENOUGH_INFO));
 			} else if (c1.type != null && c2.type != null) {
-				compareXSDType(pci, c1, c2, c1.type, c2.type, (WSDLNamespaceAndName) null, null);
+				compareXSDType(pci, c1, c2, c1.type, c2.type, null, null);
 			} else {
 				pci.add(ChangeItem.mark("TYPE", c1.type, c2.type, TYPE_NOT_FOUND, MAYBE_BREAKING_NOT_ENOUGH_INFO));
 			}
@@ -1415,15 +1405,13 @@ public class WSDLDiff {
 	 * that have names are reported as unresolved. Presence on one side only, and simple against
 	 * complex, are schema type mismatches.
 	 */
-	private static void compareXSDType(ChangeItem top, Context c1base, Context c2base, WSDLSchemaType type1, WSDLSchemaType type2, WSDLNamespaceAndName type1Name,
+	private static void compareXSDType(ChangeItem top, Context c1, Context c2, WSDLSchemaType type1, WSDLSchemaType type2, WSDLNamespaceAndName type1Name,
 			WSDLNamespaceAndName type2Name) {
-		c1base.type = type1;
-		c1base.typeName = type1Name;
-		Context c1 = c1base;
+		c1.type = type1;
+		c1.typeName = type1Name;
 
-		c2base.type = type2;
-		c2base.typeName = type2Name;
-		Context c2 = c2base;
+		c2.type = type2;
+		c2.typeName = type2Name;
 
 		WSDL w1 = c1.wsdl;
 		WSDL w2 = c2.wsdl;
@@ -1711,7 +1699,7 @@ public class WSDLDiff {
 		for (WSDLSchemaAttribute attr1 : attrs1) {
 			WSDLNamespaceAndName name1 = attr1.getNamespaceAndName();
 			if (name1 == null) {
-				name1 = resolveAttributeNameFromName(w1, attr1);
+				name1 = resolveAttributeNameFromRef(w1, attr1);
 				if (name1 == null) {
 					continue;
 				}
@@ -1721,7 +1709,7 @@ public class WSDLDiff {
 			for (WSDLSchemaAttribute attr2 : attrs2) {
 				WSDLNamespaceAndName name2 = attr2.getNamespaceAndName();
 				if (name2 == null) {
-					name2 = resolveAttributeNameFromName(w2, attr2);
+					name2 = resolveAttributeNameFromRef(w2, attr2);
 					if (name2 == null) {
 						continue;
 					}
@@ -1742,7 +1730,7 @@ public class WSDLDiff {
 		for (WSDLSchemaAttribute attr2 : attrs2) {
 			WSDLNamespaceAndName name2 = attr2.getNamespaceAndName();
 			if (name2 == null) {
-				name2 = resolveAttributeNameFromName(w2, attr2);
+				name2 = resolveAttributeNameFromRef(w2, attr2);
 				if (name2 == null) {
 					continue;
 				}
@@ -1752,7 +1740,7 @@ public class WSDLDiff {
 			for (WSDLSchemaAttribute attr1 : attrs1) {
 				WSDLNamespaceAndName name1 = attr1.getNamespaceAndName();
 				if (name1 == null) {
-					name1 = resolveAttributeNameFromName(w1, attr1);
+					name1 = resolveAttributeNameFromRef(w1, attr1);
 					if (name1 == null) {
 						continue;
 					}
@@ -1771,22 +1759,19 @@ public class WSDLDiff {
 		}
 	}
 
-	private static WSDLNamespaceAndName resolveAttributeNameFromName(WSDL w1, WSDLSchemaAttribute attr1) {
-		if (attr1.getRef() == null) {
+	private static WSDLNamespaceAndName resolveAttributeNameFromRef(WSDL w, WSDLSchemaAttribute attr) {
+		if (attr.getRef() == null) {
 			return null;
 		}
-		String ref1 = attr1.getRef();
-		WSDLSchemaAttribute found1 = w1.findAttribute(ref1);
-		if (found1 == null) {
+		String ref = attr.getRef();
+		WSDLSchemaAttribute found = w.findAttribute(ref);
+		if (found == null) {
 			return null;
 		}
-		return found1.getNamespaceAndName();
+		return found.getNamespaceAndName();
 	}
 
 	private static void compareXSDSimpleContent(ChangeItem top, Context c1, Context c2) {
-		WSDL w1 = c1.wsdl;
-		WSDL w2 = c2.wsdl;
-
 		WSDLSchemaSimpleContent sc1 = c1.simpleContent;
 		WSDLSchemaSimpleContent sc2 = c2.simpleContent;
 		ChangeItem cc = ChangeItem.check("SIMPLE-CONTENT", sc1 != null, sc2 != null, SIMPLE_CONTENT_MISMATCH, breaking());
@@ -1813,14 +1798,14 @@ public class WSDLDiff {
 		if (attr1 != null) {
 			attr1Name = attr1.getNamespaceAndName();
 			if (attr1Name == null) {
-				attr1Name = resolveAttributeNameFromName(w1, attr1);
+				attr1Name = resolveAttributeNameFromRef(w1, attr1);
 			}
 		}
 		WSDLNamespaceAndName attr2Name = null;
 		if (attr2 != null) {
 			attr2Name = attr2.getNamespaceAndName();
 			if (attr2Name == null) {
-				attr2Name = resolveAttributeNameFromName(w2, attr2);
+				attr2Name = resolveAttributeNameFromRef(w2, attr2);
 			}
 		}
 
@@ -1906,14 +1891,14 @@ public class WSDLDiff {
 		String type2 = attr2.getType();
 		WSDLSchemaSimpleType st1 = attr1.getSimpleType();
 		WSDLSchemaSimpleType st2 = attr2.getSimpleType();
-		compareXSDType(aci, c1, c2, st1, st2, (type1 == null ? null : new WSDLNamespaceAndName(type1)), type2 == null ? null : new WSDLNamespaceAndName(type2));
+		compareXSDType(aci, c1, c2, st1, st2, namespaceAndNameOrNull(type1), namespaceAndNameOrNull(type2));
 	}
 
-	private static WSDLNamespaceAndName namespaceAndNameOrNull(String type1) {
-		if (type1 == null) {
+	private static WSDLNamespaceAndName namespaceAndNameOrNull(String qname) {
+		if (qname == null) {
 			return null;
 		}
-		return new WSDLNamespaceAndName(type1);
+		return new WSDLNamespaceAndName(qname);
 	}
 
 	private static void compareXSDComplexContent(ChangeItem top, Context c1, Context c2) {
@@ -1958,7 +1943,7 @@ public class WSDLDiff {
 			String base2 = ext2.getBase();
 			ChangeItem baseCi = ChangeItem.check("BASE", base1, base2, NOT_WIRE_FORMAT, NOT_BREAKING);
 			ext.add(baseCi);
-			compareXSDType(baseCi, c1, c2, (WSDLSchemaSimpleType) null, null, namespaceAndNameOrNull(base1), namespaceAndNameOrNull(base2));
+			compareXSDType(baseCi, c1, c2, null, null, namespaceAndNameOrNull(base1), namespaceAndNameOrNull(base2));
 
 			c1.sequence = ext1.getSequence();
 			c2.sequence = ext2.getSequence();
@@ -2012,12 +1997,10 @@ public class WSDLDiff {
 				checkMinOccurs(refci, group1.getMinOccurs(), group2.getMinOccurs());
 				checkMaxOccurs(refci, group1.getMaxOccurs(), group2.getMaxOccurs());
 
-				if (ref1 != null && ref2 != null) {
-					c1.group = w1.findGroup(ref1);
-					c2.group = w2.findGroup(ref2);
-					compareXSDGroup(refci, c1, c2);
-				}
-			} else if (ref1 == null || ref2 == null) {
+				c1.group = w1.findGroup(ref1);
+				c2.group = w2.findGroup(ref2);
+				compareXSDGroup(refci, c1, c2);
+			} else {
 				refci = ChangeItem.check("GROUP-REF", ref1, ref2, GROUP_MISMATCH, breaking());
 				top.add(refci);
 			}
@@ -2060,9 +2043,6 @@ public class WSDLDiff {
 	}
 
 	private static void compareXSDChoice(ChangeItem top, Context c1, Context c2) {
-		WSDL w1 = c1.wsdl;
-		WSDL w2 = c2.wsdl;
-
 		WSDLSchemaChoice cho1 = c1.choice;
 		WSDLSchemaChoice cho2 = c2.choice;
 
@@ -2130,7 +2110,7 @@ public class WSDLDiff {
 	 * first loop diffs every old element (with a null partner if gone). The second only reports
 	 * new elements without an old one.
 	 */
-	private static void compareXSDElementsByName(ChangeItem cho, Context c1, Context c2, List<WSDLSchemaElement> els1, List<WSDLSchemaElement> els2) {
+	private static void compareXSDElementsByName(ChangeItem top, Context c1, Context c2, List<WSDLSchemaElement> els1, List<WSDLSchemaElement> els2) {
 		WSDL w1 = c1.wsdl;
 		WSDL w2 = c2.wsdl;
 
@@ -2159,7 +2139,7 @@ public class WSDLDiff {
 
 			c1.element = el1;
 			c2.element = found1;
-			compareXSDElement(cho, c1, c2);
+			compareXSDElement(top, c1, c2);
 		}
 
 		for (int i = 0; i < els2.size(); i++) {
@@ -2188,14 +2168,12 @@ public class WSDLDiff {
 			if (found1 == null) {
 				c1.element = null;
 				c2.element = el2;
-				compareXSDElement(cho, c1, c2);
+				compareXSDElement(top, c1, c2);
 			}
 		}
 	}
 
 	private static void compareXSDAny(ChangeItem top, Context c1, Context c2) {
-		WSDL w1 = c1.wsdl;
-		WSDL w2 = c2.wsdl;
 		WSDLSchemaAny any1 = c1.any;
 		WSDLSchemaAny any2 = c2.any;
 		ChangeItem aci = ChangeItem.check("ANY", any1 != null, any2 != null, ANY_MISMATCH, breaking());
@@ -2230,9 +2208,6 @@ public class WSDLDiff {
 	 * first.
 	 */
 	private static void compareXSDSequence(ChangeItem top, Context c1, Context c2) {
-		WSDL w1 = c1.wsdl;
-		WSDL w2 = c2.wsdl;
-
 		WSDLSchemaSequence seq1 = c1.sequence;
 		WSDLSchemaSequence seq2 = c2.sequence;
 
@@ -2334,34 +2309,32 @@ public class WSDLDiff {
 	}
 
 	/**
-	 * Distance from pos2 to the first element named name, or MAX_VALUE. Only the declared name is
+	 * Distance from start to the first element named name, or MAX_VALUE. Only the declared name is
 	 * compared, so ref entries in the searched list never match.
 	 */
-	private static int findElementDepthInSequence(String name, List<Object> entries2, int pos2) {
-		int ret = Integer.MAX_VALUE;
-		for (int i = pos2; i < entries2.size(); i++) {
-			Object object1 = entries2.get(i);
+	private static int findElementDepthInSequence(String name, List<Object> entries, int start) {
+		for (int i = start; i < entries.size(); i++) {
+			Object object = entries.get(i);
 
-			String entryType1 = objectToLabel(object1);
+			String entryType = objectToLabel(object);
 
-			if (Utils.isEqual("<ELEMENT>", entryType1)) {
-				WSDLSchemaElement p1 = (WSDLSchemaElement) object1;
-				if (Utils.isEqual(name, p1.getName())) {
-					return i - pos2;
+			if (Utils.isEqual("<ELEMENT>", entryType)) {
+				WSDLSchemaElement el = (WSDLSchemaElement) object;
+				if (Utils.isEqual(name, el.getName())) {
+					return i - start;
 				}
 			}
 		}
-		return ret;
+		return Integer.MAX_VALUE;
 	}
 
-	private static String objectToLabel(Object object1) {
-		String entryType1 = object1 instanceof WSDLSchemaSequence ? "<SEQUENCE>" : //
-				object1 instanceof WSDLSchemaChoice ? "<CHOICE>" : //
-						object1 instanceof WSDLSchemaElement ? "<ELEMENT>" : //
-								object1 instanceof WSDLSchemaGroup ? "<GROUP>" : //
-										object1 instanceof WSDLSchemaAny ? "<ANY>" : //
+	private static String objectToLabel(Object object) {
+		return object instanceof WSDLSchemaSequence ? "<SEQUENCE>" : //
+				object instanceof WSDLSchemaChoice ? "<CHOICE>" : //
+						object instanceof WSDLSchemaElement ? "<ELEMENT>" : //
+								object instanceof WSDLSchemaGroup ? "<GROUP>" : //
+										object instanceof WSDLSchemaAny ? "<ANY>" : //
 												null;
-		return entryType1;
 	}
 
 	/**
@@ -2369,9 +2342,6 @@ public class WSDLDiff {
 	 * one-sided entry (sequence, choice, any) or a kind mismatch becomes a SUBTYPE mismatch.
 	 */
 	private static void compareXSDSequenceEntries(ChangeItem seq, Context c1, Context c2, Object object1, Object object2) {
-		WSDL w1 = c1.wsdl;
-		WSDL w2 = c2.wsdl;
-
 		if (object1 instanceof WSDLSchemaElement && object2 == null) {
 			c1.element = (WSDLSchemaElement) object1;
 			c2.element = (WSDLSchemaElement) object2;
@@ -2691,8 +2661,6 @@ public class WSDLDiff {
 	}
 
 	private static void compareXSDAll(ChangeItem top, Context c1, Context c2) {
-		WSDL w1 = c1.wsdl;
-		WSDL w2 = c2.wsdl;
 		WSDLSchemaAll all1 = c1.all;
 		WSDLSchemaAll all2 = c2.all;
 		ChangeItem all = ChangeItem.check("ALL", all1 != null, all2 != null, ALL_MISMATCH, breaking());
@@ -2713,17 +2681,17 @@ public class WSDLDiff {
 	 * A named type wins over inline definitions, and an inline simple type wins over an inline
 	 * complex one. Returns null when none is given or the name doesn't resolve.
 	 */
-	private static WSDLSchemaType resolveElementToType(WSDL w1, WSDLSchemaElement el1) {
-		WSDLSchemaType el1st1;
-		if (el1.getType() != null) {
-			el1st1 = w1.findType(el1.getType());
+	private static WSDLSchemaType resolveElementToType(WSDL w, WSDLSchemaElement el) {
+		WSDLSchemaType type;
+		if (el.getType() != null) {
+			type = w.findType(el.getType());
 		} else {
-			el1st1 = el1.getSimpleType();
-			if (el1st1 == null) {
-				el1st1 = el1.getComplexType();
+			type = el.getSimpleType();
+			if (type == null) {
+				type = el.getComplexType();
 			}
 		}
-		return el1st1;
+		return type;
 	}
 
 	/**
@@ -2731,8 +2699,6 @@ public class WSDLDiff {
 	 * Restriction, list and union results are attached to top, not to the TYPE-NAME item.
 	 */
 	private static void compareXSDSimpleTypes(ChangeItem top, Context c1, Context c2) {
-		WSDL w1 = c1.wsdl;
-		WSDL w2 = c2.wsdl;
 		WSDLSchemaSimpleType type1 = (WSDLSchemaSimpleType) c1.type;
 		WSDLSchemaSimpleType type2 = (WSDLSchemaSimpleType) c2.type;
 
@@ -2773,8 +2739,7 @@ public class WSDLDiff {
 					{
 						String it1 = list1.getItemType();
 						String it2 = list2.getItemType();
-						compareXSDType(cmp, c1, c2, list1.getNestedSimpleType(), list2.getNestedSimpleType(), it1 == null ? null : new WSDLNamespaceAndName(it1), it2 == null ? null
-								: new WSDLNamespaceAndName(it2));
+						compareXSDType(cmp, c1, c2, list1.getNestedSimpleType(), list2.getNestedSimpleType(), namespaceAndNameOrNull(it1), namespaceAndNameOrNull(it2));
 					}
 				}
 			}
@@ -2968,7 +2933,7 @@ public class WSDLDiff {
 	}
 
 	/**
-	 * Numeric facets go through compareDigitalRestriction with a flavour that gives the breaking
+	 * Numeric facets go through compareNumericRestriction with a flavour that gives the breaking
 	 * direction when the old value is lower. Raising maxLength, maxInclusive/maxExclusive,
 	 * totalDigits or fractionDigits lets the new side send values the old one rejects
 	 * (new-to-old). Raising minLength or minInclusive/minExclusive makes the new side reject old
@@ -2988,12 +2953,12 @@ public class WSDLDiff {
 				cmp.add(rci);
 				// The base type is compared by name lookup, and its result is attached to cmp, not
 				// to the BASE item.
-				compareXSDType(cmp, c1, c2, (WSDLSchemaSimpleType) null, null, namespaceAndNameOrNull(res1.getBase()), namespaceAndNameOrNull(res2.getBase()));
+				compareXSDType(cmp, c1, c2, null, null, namespaceAndNameOrNull(res1.getBase()), namespaceAndNameOrNull(res2.getBase()));
 			}
 			{
 				Integer fd1 = res1.getFractionDigits();
 				Integer fd2 = res2.getFractionDigits();
-				compareDigitalRestriction(cmp, "FRACTIONDIGITS", fd1, fd2, RESTRICTION_FLAVOUR.VAL1_LESS_THEN_NEW_BREAKS);
+				compareNumericRestriction(cmp, "FRACTIONDIGITS", fd1, fd2, RESTRICTION_FLAVOUR.VAL1_LESS_THEN_NEW_BREAKS);
 			}
 			{
 				cmp.add(ChangeItem.check("LENGTH", res1.getLength(), res2.getLength(), RESTRICTION_LENGTH_MISMATCH, breaking()));
@@ -3001,36 +2966,36 @@ public class WSDLDiff {
 			{
 				String mini1 = res1.getMinExclusive();
 				String mini2 = res2.getMinExclusive();
-				compareDigitalRestriction(cmp, "MIN-EXCLUSIVE", mini1, mini2, RESTRICTION_FLAVOUR.VAL1_LESS_THEN_OLD_BREAKS);
+				compareNumericRestriction(cmp, "MIN-EXCLUSIVE", mini1, mini2, RESTRICTION_FLAVOUR.VAL1_LESS_THEN_OLD_BREAKS);
 			}
 			{
 				String mini1 = res1.getMinInclusive();
 				String mini2 = res2.getMinInclusive();
-				compareDigitalRestriction(cmp, "MIN-INCLUSIVE", mini1, mini2, RESTRICTION_FLAVOUR.VAL1_LESS_THEN_OLD_BREAKS);
+				compareNumericRestriction(cmp, "MIN-INCLUSIVE", mini1, mini2, RESTRICTION_FLAVOUR.VAL1_LESS_THEN_OLD_BREAKS);
 			}
 			{
-				String mini1 = res1.getMaxExclusive();
-				String mini2 = res2.getMaxExclusive();
-				compareDigitalRestriction(cmp, "MAX-EXCLUSIVE", mini1, mini2, RESTRICTION_FLAVOUR.VAL1_LESS_THEN_NEW_BREAKS);
+				String max1 = res1.getMaxExclusive();
+				String max2 = res2.getMaxExclusive();
+				compareNumericRestriction(cmp, "MAX-EXCLUSIVE", max1, max2, RESTRICTION_FLAVOUR.VAL1_LESS_THEN_NEW_BREAKS);
 			}
 			{
-				String mini1 = res1.getMaxInclusive();
-				String mini2 = res2.getMaxInclusive();
-				compareDigitalRestriction(cmp, "MAX-INCLUSIVE", mini1, mini2, RESTRICTION_FLAVOUR.VAL1_LESS_THEN_NEW_BREAKS);
+				String max1 = res1.getMaxInclusive();
+				String max2 = res2.getMaxInclusive();
+				compareNumericRestriction(cmp, "MAX-INCLUSIVE", max1, max2, RESTRICTION_FLAVOUR.VAL1_LESS_THEN_NEW_BREAKS);
 			}
 			{
 				Integer minl1 = res1.getMinLength();
 				Integer minl2 = res2.getMinLength();
-				compareDigitalRestriction(cmp, "MIN-LENGTH", minl1, minl2, RESTRICTION_FLAVOUR.VAL1_LESS_THEN_OLD_BREAKS);
+				compareNumericRestriction(cmp, "MIN-LENGTH", minl1, minl2, RESTRICTION_FLAVOUR.VAL1_LESS_THEN_OLD_BREAKS);
 			}
 			{
-				compareDigitalRestriction(cmp, "MAX-LENGTH", res1.getMaxLength(), res2.getMaxLength(), RESTRICTION_FLAVOUR.VAL1_LESS_THEN_NEW_BREAKS);
+				compareNumericRestriction(cmp, "MAX-LENGTH", res1.getMaxLength(), res2.getMaxLength(), RESTRICTION_FLAVOUR.VAL1_LESS_THEN_NEW_BREAKS);
 			}
 			{
 				cmp.add(ChangeItem.check("PATTERN", res1.getPattern(), res2.getPattern(), RESTRICTION_PATTERN_MISMATCH, breaking()));
 			}
 			{
-				compareDigitalRestriction(cmp, "TOTAL-DIGITS", res1.getTotalDigits(), res2.getTotalDigits(), RESTRICTION_FLAVOUR.VAL1_LESS_THEN_NEW_BREAKS);
+				compareNumericRestriction(cmp, "TOTAL-DIGITS", res1.getTotalDigits(), res2.getTotalDigits(), RESTRICTION_FLAVOUR.VAL1_LESS_THEN_NEW_BREAKS);
 			}
 			{
 				cmp.add(ChangeItem.check("WS", res1.getWhiteSpace(), res2.getWhiteSpace(), RESTRICTION_WS_MISMATCH, breaking()));
@@ -3119,30 +3084,30 @@ public class WSDLDiff {
 	 * all go to the generic breaking() check. The exception is minLength, where absent against 0
 	 * is not breaking, since a minimum length of 0 restricts nothing.
 	 */
-	private static void compareDigitalRestriction(ChangeItem cmp, String name, Object fd1, Object fd2, RESTRICTION_FLAVOUR flvr) {
-		Double d1 = tryParse(fd1);
-		Double d2 = tryParse(fd2);
+	private static void compareNumericRestriction(ChangeItem cmp, String name, Object val1, Object val2, RESTRICTION_FLAVOUR flavour) {
+		Double d1 = tryParse(val1);
+		Double d2 = tryParse(val2);
 		if (d1 != null && d2 != null && d1.doubleValue() != d2.doubleValue()) {
 			if (d1 < d2) {
-				cmp.add(ChangeItem.check(name, fd1, fd2, RESTRICTION_NUMERIC_LESS_MISMATCH, //
-						flvr.equals(RESTRICTION_FLAVOUR.VAL1_LESS_THEN_NEW_BREAKS) ? NEW_TO_OLD_BREAKS : OLD_TO_NEW_BREAKS //
+				cmp.add(ChangeItem.check(name, val1, val2, RESTRICTION_NUMERIC_LESS_MISMATCH, //
+						flavour.equals(RESTRICTION_FLAVOUR.VAL1_LESS_THEN_NEW_BREAKS) ? NEW_TO_OLD_BREAKS : OLD_TO_NEW_BREAKS //
 				));
 			} else {
-				cmp.add(ChangeItem.check(name, fd1, fd2, RESTRICTION_NUMERIC_LESS_MISMATCH, //
-						flvr.equals(RESTRICTION_FLAVOUR.VAL1_LESS_THEN_NEW_BREAKS) ? OLD_TO_NEW_BREAKS : NEW_TO_OLD_BREAKS //
+				cmp.add(ChangeItem.check(name, val1, val2, RESTRICTION_NUMERIC_LESS_MISMATCH, //
+						flavour.equals(RESTRICTION_FLAVOUR.VAL1_LESS_THEN_NEW_BREAKS) ? OLD_TO_NEW_BREAKS : NEW_TO_OLD_BREAKS //
 				));
 			}
 		} else {
 			if ("MIN-LENGTH".equals(name)) {
 				if (d1 == null && d2 != null && d2 == 0) {
-					cmp.add(ChangeItem.check(name, fd1, fd2, RESTRICTION_MIN_LENGTH_0_MISMATCH, NOT_BREAKING));
+					cmp.add(ChangeItem.check(name, val1, val2, RESTRICTION_MIN_LENGTH_0_MISMATCH, NOT_BREAKING));
 					return;
-				} else if (d1 != null && d1 == 0l && d2 == null) {
-					cmp.add(ChangeItem.check(name, fd1, fd2, RESTRICTION_MIN_LENGTH_0_MISMATCH, NOT_BREAKING));
+				} else if (d1 != null && d1 == 0 && d2 == null) {
+					cmp.add(ChangeItem.check(name, val1, val2, RESTRICTION_MIN_LENGTH_0_MISMATCH, NOT_BREAKING));
 					return;
 				}
 			}
-			cmp.add(ChangeItem.check(name, fd1, fd2, RESTRICTION_NUMERIC_MISMATCH, breaking()));
+			cmp.add(ChangeItem.check(name, val1, val2, RESTRICTION_NUMERIC_MISMATCH, breaking()));
 		}
 	}
 
@@ -3150,16 +3115,16 @@ public class WSDLDiff {
 	 * Numbers convert directly and strings are parsed as double; null, unparsable strings and
 	 * other object types give null.
 	 */
-	private static Double tryParse(Object fd1) {
-		if (fd1 == null) {
+	private static Double tryParse(Object value) {
+		if (value == null) {
 			return null;
 		}
 		try {
-			if (fd1 instanceof Number) {
-				Number n = (Number) fd1;
+			if (value instanceof Number) {
+				Number n = (Number) value;
 				return n.doubleValue();
 			} else {
-				return Double.parseDouble((String) fd1);
+				return Double.parseDouble((String) value);
 			}
 		} catch (Exception e) {
 			return null;
