@@ -118,8 +118,7 @@ public class JSONSchemaWebProcessor implements IWebProcessor {
 					long e = System.currentTimeMillis();
 					workset.setDiff(diff);
 					Log.info("Computed diff in " + (e - s) + "ms");
-					JSONObject jsonDiff = ChangeItemUtils.changeToJSON(diff,true);;
-					workset.jsonDiff = jsonDiff;
+					workset.jsonDiff = ChangeItemUtils.changeToJSON(diff,true);
 
 					workset.old.errors.addAll(oer.getErrors());
 					workset.nue.errors.addAll(ner.getErrors());
@@ -182,8 +181,7 @@ public class JSONSchemaWebProcessor implements IWebProcessor {
 		details.put("data", data);
 		JSONObject jo = new JSONObject();
 		jo.put("directional", false);
-		JSONObject diff = workset.jsonDiff;
-		jo.put("jsondiff", diff);
+		jo.put("jsondiff", workset.jsonDiff);
 		data.add(jo);
 		ret.put("details", details);
 	}
@@ -209,7 +207,6 @@ public class JSONSchemaWebProcessor implements IWebProcessor {
 		count = count(workset.getDiff(), ChangeType.NOT_BREAKING);
 		if (count > 0) {
 			JSONObject jo = new JSONObject();
-			jo = new JSONObject();
 			jo.put("group", 0);
 			jo.put("impact", "FINE");
 			jo.put("message", "Non-breaking changes");
@@ -265,14 +262,14 @@ public class JSONSchemaWebProcessor implements IWebProcessor {
 	}
 
 	private JSONArray collectSchemas(Side side) {
-		JSONArray oldSchemas = new JSONArray();
+		JSONArray schemas = new JSONArray();
 		for (UploadedFile uf : side.files) {
 			JSONObject jo = new JSONObject();
 			jo.put("uploadedName", uf.fileNameForUser);
 			jo.put("type", uf.type.toString());
-			oldSchemas.add(jo);
+			schemas.add(jo);
 		}
-		return oldSchemas;
+		return schemas;
 	}
 
 	/**
@@ -280,14 +277,14 @@ public class JSONSchemaWebProcessor implements IWebProcessor {
 	 * errors. path is left out when an error has none.
 	 */
 	private JSONArray collectErrors(Side side) {
-		JSONArray oldErrors = new JSONArray();
+		JSONArray errors = new JSONArray();
 		for (UploadedFile uf : side.files) {
 			for (String e : uf.errors) {
 				JSONObject err = new JSONObject();
 				err.put("type", ErrorType.CANT_PARSE.toString());
 				err.put("path", uf.fileNameForUser);
 				err.put("message", e);
-				oldErrors.add(err);
+				errors.add(err);
 			}
 		}
 		for (ErrorRecord er : side.errors) {
@@ -297,9 +294,9 @@ public class JSONSchemaWebProcessor implements IWebProcessor {
 				err.put("path", er.path);
 			}
 			err.put("type", er.type.toString());
-			oldErrors.add(err);
+			errors.add(err);
 		}
-		return oldErrors;
+		return errors;
 	}
 
 	/**

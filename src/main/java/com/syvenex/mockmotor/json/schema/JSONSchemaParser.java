@@ -63,11 +63,9 @@ public class JSONSchemaParser {
 		Object parsed = jp.parse(ubis);
 		if (parsed instanceof JSONObject) {
 			JSONObject jo = (JSONObject) parsed;
-			JSONSchemaObject schema = fillSchemaObject(null, jo, "");
-			return schema;
+			return fillSchemaObject(null, jo, "");
 		} else if (parsed instanceof Boolean) {
-			JSONSchemaObject schema = fillSchemaObject(null, (Boolean) parsed, "");
-			return schema;
+			return fillSchemaObject(null, (Boolean) parsed, "");
 		} else {
 			erep.report(ErrorType.JSONSCHEMA_MUST_BE_SCHEMA, "", "Top element is not a valid schema");
 			return null;
@@ -333,7 +331,7 @@ public class JSONSchemaParser {
 		}
 
 		JSONArray req = (JSONArray) getOfType(expectedKeywords, jo, pathSoFar, "required", JSONArray.class);
-		if (req instanceof JSONArray) {
+		if (req != null) {
 			for (int i = 0; i < req.size(); i++) {
 				Object r = req.get(i);
 				if (r instanceof String) {

@@ -187,8 +187,7 @@ public class ReferenceResolver {
                 return null;
             }
         }
-        JSONSchemaObject ret = knownIds.get(fid);
-        return ret;
+        return knownIds.get(fid);
     }
 
     /**

@@ -83,14 +83,14 @@ public class JSONSchemaDiff {
             }
 
             // Check if id exists:
-            if ((jso1 != null) && (jso1.getId() != null)) {
+            if (jso1.getId() != null) {
                 // The absolute id is recorded so a $ref from below back to this object is seen as
                 // looping.
                 absoluteID1 = jso1.getAbsoluteId();
                 visitedRefs1.get().add(absoluteID1);
             }
 
-            if ((jso2 != null) && (jso2.getId() != null)) {
+            if (jso2.getId() != null) {
                 absoluteID2 = jso2.getAbsoluteId();
                 visitedRefs2.get().add(absoluteID2);
             }
@@ -110,10 +110,6 @@ public class JSONSchemaDiff {
                 ChangeItem idc = ChangeItem.forceChange("$id", jso1.getId(), jso2.getId(), "ID is written differently, but it is the same ID",
                         absoluteID1, absoluteID2, ChangeType.NOT_BREAKING);
                 top.add(idc);
-            }
-
-            if (((jso1 != null) && (jso2 == null)) || ((jso1 == null) && (jso2 != null))) {
-                return top;
             }
 
             //We need the resolved objects, so we need to know the references. We'll use the resolved for everything except $ref
@@ -391,18 +387,18 @@ public class JSONSchemaDiff {
             JSONSchemaParser parser1, JSONSchemaParser parser2, 
             JSONSchemaObject jso1, JSONSchemaObject jso2) {
 
-        JSONArray enum1 = jso1.getExamples();
-        JSONArray enum2 = jso2.getExamples();
-        compareJSONArray(prop, "examples", enum1, enum2, ChangeType.NOT_BREAKING);
+        JSONArray examples1 = jso1.getExamples();
+        JSONArray examples2 = jso2.getExamples();
+        compareJSONArray(prop, "examples", examples1, examples2, ChangeType.NOT_BREAKING);
     }
 
     private static void compareRequired(ChangeItem prop, 
             JSONSchemaParser parser1, JSONSchemaParser parser2, 
             JSONSchemaObject jso1, JSONSchemaObject jso2) {
 
-        JSONArray enum1 = jso1.getRequired();
-        JSONArray enum2 = jso2.getRequired();
-        compareJSONArray(prop, "required", enum1, enum2, ChangeType.breaking());
+        JSONArray required1 = jso1.getRequired();
+        JSONArray required2 = jso2.getRequired();
+        compareJSONArray(prop, "required", required1, required2, ChangeType.breaking());
     }
     
     /**
@@ -410,40 +406,40 @@ public class JSONSchemaDiff {
      * plus one item for each element with no equal element on the other side.
      */
     private static void compareJSONArray(ChangeItem prop, String name, 
-            JSONArray enum1, JSONArray enum2, ChangeType ... ct) {
+            JSONArray array1, JSONArray array2, ChangeType ... ct) {
         
-        if ((enum1 == null) && (enum2 == null)) {
+        if ((array1 == null) && (array2 == null)) {
             return;
         }
         
-        if ((enum1 != null) && (enum2 != null)) {
-            ChangeItem en = ChangeItem.check(name, exists(enum1), exists(enum1));
-            prop.add(en);
+        if ((array1 != null) && (array2 != null)) {
+            ChangeItem item = ChangeItem.check(name, exists(array1), exists(array1));
+            prop.add(item);
             
-            ChangeItem size = ChangeItem.check("size", enum1.size(), enum2.size(), Explanation.NOT_WIRE_FORMAT, ct);
-            en.add(size);
+            ChangeItem size = ChangeItem.check("size", array1.size(), array2.size(), Explanation.NOT_WIRE_FORMAT, ct);
+            item.add(size);
             
             List<Boolean> matched1 = new ArrayList<>();
-            for (int i = 0; i < enum1.size(); i++) {
+            for (int i = 0; i < array1.size(); i++) {
                 matched1.add(false);
             }
             
             List<Boolean> matched2 = new ArrayList<>();
-            for (int i = 0; i < enum2.size(); i++) {
+            for (int i = 0; i < array2.size(); i++) {
                 matched2.add(false);
             }
             
             // Removing the stable things here:
-            for (int i = 0; i < enum1.size(); i++) {
-                Object o1 = enum1.get(i);
+            for (int i = 0; i < array1.size(); i++) {
+                Object o1 = array1.get(i);
                 // Nulls are replaced so equals can be called and so null elements can match each
                 // other.
                 if (o1 == null) {
                     o1 = JSONSchemaObject.NULL_VALUE.NULL_VALUE;
                 }
                 
-                for (int j = 0; j < enum2.size(); j++) {
-                    Object o2 = enum2.get(j);
+                for (int j = 0; j < array2.size(); j++) {
+                    Object o2 = array2.get(j);
                     if (o2 == null) {
                         o2 = JSONSchemaObject.NULL_VALUE.NULL_VALUE;
                     }
@@ -457,14 +453,14 @@ public class JSONSchemaDiff {
             }
             
             //order-indepenent:
-            for (int i = 0; i < enum2.size(); i++) {
-                Object o2 = enum2.get(i);
+            for (int i = 0; i < array2.size(); i++) {
+                Object o2 = array2.get(i);
                 if (o2 == null) {
                     o2 = JSONSchemaObject.NULL_VALUE.NULL_VALUE;
                 }
 
-                for (int j = 0; j < enum1.size(); j++) {
-                    Object o1 = enum1.get(j);
+                for (int j = 0; j < array1.size(); j++) {
+                    Object o1 = array1.get(j);
                     if (o1 == null) {
                         o1 = JSONSchemaObject.NULL_VALUE.NULL_VALUE;
                     }
@@ -479,7 +475,7 @@ public class JSONSchemaDiff {
             
             for (int i = 0; i < matched1.size(); i++) {
                 if (matched1.get(i) == false) {
-                    Object v = enum1.get(i);
+                    Object v = array1.get(i);
                     if (v == null) {
                         v = JSONSchemaObject.NULL_VALUE.NULL_VALUE;
                     }
@@ -487,25 +483,25 @@ public class JSONSchemaDiff {
                     // The index is the position in the element's own array, so "[0]" can appear
                     // once as removed and once as added.
                     ChangeItem val = ChangeItem.check("[" + i + "]", v, null, (String) null, ct);
-                    en.add(val);
+                    item.add(val);
                 }
             }
 
             for (int i = 0; i < matched2.size(); i++) {
                 if (matched2.get(i) == false) {
-                    Object v = enum2.get(i);
+                    Object v = array2.get(i);
                     if (v == null) {
                         v = JSONSchemaObject.NULL_VALUE.NULL_VALUE;
                     }
                     
                     ChangeItem val = ChangeItem.check("[" + i + "]", null, v, (String) null, ct);
-                    en.add(val);
+                    item.add(val);
                 }
             }
             return;
         }
         
-        ChangeItem o = ChangeItem.check(name, exists(enum1), exists(enum2), (String)null, ct);
+        ChangeItem o = ChangeItem.check(name, exists(array1), exists(array2), (String)null, ct);
         prop.add(o);
     }
 
@@ -763,25 +759,17 @@ public class JSONSchemaDiff {
             boolean[] matched2 = new boolean[o2.size()];
 
             for (int i = 0; i < o1.size(); i++) {
-                JSONSchemaObject it1 = null;
-                if (i < o1.size()) {
-                    it1 = o1.get(i);
-                }
+                JSONSchemaObject it1 = o1.get(i);
 
                 for (int j = 0; j < o2.size(); j++) {
-                    JSONSchemaObject it2 = null;
-                    if (j < o2.size()) {
-                        it2 = o2.get(j);
-                    }
+                    JSONSchemaObject it2 = o2.get(j);
                     // The dummy collects differences only to score similarity and is then
                     // discarded. The chosen pair is compared again into the kept tree.
                     // compareObjects restores the visited sets in its finally block, so scoring
                     // leaves no loop state behind.
-                    ChangeItem dummy = new ChangeItem("dummy", null, null, Explanation.NONE, null, (String) null, ChangeType.NO_CHANGE);
+                    ChangeItem dummy = new ChangeItem("dummy", null, null, Explanation.NONE, null, null, ChangeType.NO_CHANGE);
                     JSONSchemaDiff.compareObjects(dummy, parser1, parser2, it1, it2);
-                    double distance = ChangeItem.distanceRatio(dummy);
-
-                    distances[i][j] = distance;
+                    distances[i][j] = ChangeItem.distanceRatio(dummy);
                 }
             }
 
@@ -978,10 +966,9 @@ public class JSONSchemaDiff {
                     if (it2 == null) {
                         continue;
                     }
-                    ChangeItem dummy = new ChangeItem("dummy", null, null, Explanation.NONE, null, (String) null, ChangeType.NO_CHANGE);
+                    ChangeItem dummy = new ChangeItem("dummy", null, null, Explanation.NONE, null, null, ChangeType.NO_CHANGE);
                     compareObjects(dummy, parser1, parser2, it1, it2);
-                    double distance = ChangeItem.distanceRatio(dummy);
-                    distances[i][j] = distance;
+                    distances[i][j] = ChangeItem.distanceRatio(dummy);
                 }
             }
 
@@ -1022,7 +1009,7 @@ public class JSONSchemaDiff {
                         }
 
                         String key = mismatchedKeys.get(i);
-                        JSONSchemaObject jso1 = properties1.get(mismatchedKeys.get(i));
+                        JSONSchemaObject jso1 = properties1.get(key);
                         if (jso1 != null) {
                             ChangeItem c = ChangeItem.check(key, exists(jso1), exists(null), (String) null, ChangeType.breaking());
                             props.add(c);
@@ -1033,7 +1020,7 @@ public class JSONSchemaDiff {
                             continue; //already found a rename candidate
                         }
                         String key = mismatchedKeys.get(j);
-                        JSONSchemaObject jso2 = properties2.get(mismatchedKeys.get(j));
+                        JSONSchemaObject jso2 = properties2.get(key);
                         if (jso2 != null) {
                             ChangeItem c = ChangeItem.check(key, exists(null), exists(jso2), (String) null, ChangeType.breaking());
                             props.add(c);
@@ -1064,14 +1051,12 @@ public class JSONSchemaDiff {
                 JSONSchemaObject jso1 = properties1.get(key1);
                 JSONSchemaObject jso2 = properties2.get(key2);
 
-                String s1 = key1;
-                String s2 = key2;
                 // Example label: "d (was: b, match 80%)".
-                String vs = s2 + " (was: " + s1 + ", match " + ratio + "%)";
+                String vs = key2 + " (was: " + key1 + ", match " + ratio + "%)";
                 ChangeItem renamed = ChangeItem.forceChange(
                         vs,
-                        s1,
-                        s2,
+                        key1,
+                        key2,
                         "Appears to be renamed judging by content",
                         null, null,
                         ChangeType.breaking());
