@@ -67,8 +67,7 @@ public class ChangeItem implements Serializable {
                 }
             }
 
-            ChangeType[] updated = cts.toArray(new ChangeType[] {});
-            return updated;
+            return cts.toArray(new ChangeType[] {});
         }
 
     }
@@ -188,7 +187,7 @@ public class ChangeItem implements Serializable {
             padding += " ";
 
         // Context is printed only when this node itself has a change somewhere below it.
-        if (onlyChanges && changed && unchangedSiblingBefore != null) {
+        if (onlyChanges && unchangedSiblingBefore != null) {
             String ell = String.format("%-45s%s%s", " ", padding, "...\n");
             sb.append(ell);
             unchangedSiblingBefore.format(sb, padding);
@@ -562,15 +561,15 @@ public class ChangeItem implements Serializable {
     public static void checkMaxOccurs(ChangeItem all, String mo1, String mo2) {
         Long val1 = Utils.isEqual("unbounded", mo1) ? Long.MAX_VALUE : Long.parseLong(mo1);
         Long val2 = Utils.isEqual("unbounded", mo2) ? Long.MAX_VALUE : Long.parseLong(mo2);
-        ChangeItem min = null;
+        ChangeItem max = null;
         // A higher maxOccurs lets the new side send more elements than the old side accepts.
         if (val1 < val2)
-            min = check("MAX-OCCURS", mo1, mo2, Explanation.MAXOCCURS_INCREASES, ChangeType.NEW_TO_OLD_BREAKS);
+            max = check("MAX-OCCURS", mo1, mo2, Explanation.MAXOCCURS_INCREASES, ChangeType.NEW_TO_OLD_BREAKS);
         else if (val1 > val2)
-            min = check("MAX-OCCURS", mo1, mo2, Explanation.MAXOCCURS_DECREASES, ChangeType.OLD_TO_NEW_BREAKS);
+            max = check("MAX-OCCURS", mo1, mo2, Explanation.MAXOCCURS_DECREASES, ChangeType.OLD_TO_NEW_BREAKS);
         else
-            min = check("MAX-OCCURS", mo1, mo2);
-        all.add(min);
+            max = check("MAX-OCCURS", mo1, mo2);
+        all.add(max);
     }
 
     public static class DistanceContext {
@@ -584,24 +583,24 @@ public class ChangeItem implements Serializable {
      */
     public static void distance(ChangeItem currentCi, double weight, DistanceContext ctx) {
 
-        int LEVEL = 0;
+        int level = 0;
 
-        // LEVEL ends as the most severe type present: 3 breaking, 2 maybe, 1 not breaking. A later
+        // level ends as the most severe type present: 3 breaking, 2 maybe, 1 not breaking. A later
         // type never lowers it.
         for (ChangeType ct : currentCi.changeTypes) {
             if (ct.equals(ChangeType.OLD_TO_NEW_BREAKS) || ct.equals(ChangeType.NEW_TO_OLD_BREAKS)) {
-                LEVEL = 3;
+                level = 3;
             }
 
             if (ct.equals(ChangeType.MAYBE_BREAKING_IAM_NOT_SMART_ENOUGH) || ct.equals(ChangeType.MAYBE_BREAKING_NOT_ENOUGH_INFO)) {
-                if (LEVEL > 2)
+                if (level > 2)
                     continue;
-                LEVEL = 2;
+                level = 2;
             }
 
             if (ct.equals(ChangeType.NOT_BREAKING)) {
-                if (LEVEL <= 1)
-                    LEVEL = 1;
+                if (level <= 1)
+                    level = 1;
             }
         }
 
@@ -615,16 +614,16 @@ public class ChangeItem implements Serializable {
             modified = dst / (0.0 + len1 + len2);
         }
 
-        if (LEVEL == 3) {
+        if (level == 3) {
             ctx.distanceSum += weight * modified;
             ctx.maxSum += weight;
-        } else if (LEVEL == 2) {
+        } else if (level == 2) {
             // Less severe levels contribute 0.75 or 0.5 of the distance, but the full weight to
             // maxSum.
             ctx.distanceSum += weight * modified * 0.75;
             ctx.maxSum += weight;
 
-        } else if (LEVEL == 1) {
+        } else if (level == 1) {
             ctx.distanceSum += weight * modified * 0.50;
             ctx.maxSum += weight;
         } else if (currentCi.oldValue != null || currentCi.newValue != null) {

@@ -24,8 +24,6 @@ public class WebErrorReporter implements IErrorReporter {
 
 	@Override
 	public void report(ErrorType et, String path, String text) {
-		for (ErrorRecord er : errors) {
-		}
 		ErrorRecord er = new ErrorRecord(et, path, text);
 		errors.add(er);
 	}

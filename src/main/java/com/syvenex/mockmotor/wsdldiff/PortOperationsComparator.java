@@ -16,13 +16,13 @@ public class PortOperationsComparator implements Comparator<WSDLPortTypeOperatio
 		if (name1 == null) return -1;
 		if (name2 == null) return 1;
 
-		String name11 = name1.getName();
-		String name22 = name2.getName();
-		if (name11 == null && name22 == null) return 0;
-		if (name11 == null) return -1;
-		if (name22 == null) return 1;
+		String localName1 = name1.getName();
+		String localName2 = name2.getName();
+		if (localName1 == null && localName2 == null) return 0;
+		if (localName1 == null) return -1;
+		if (localName2 == null) return 1;
 
-		return name11.compareToIgnoreCase(name22);
+		return localName1.compareToIgnoreCase(localName2);
 	}
 
 }

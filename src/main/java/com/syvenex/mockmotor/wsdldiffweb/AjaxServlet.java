@@ -86,8 +86,6 @@ public class AjaxServlet extends BaseServlet {
 		String generation = (String) params.get("generation");
 		String relativeDir = (String) params.get("relativeDir");
 
-		Side side = "old".equals(generation) ? workset.old : workset.nue;
-
 		for (int i = 0; i < fileNames.size(); i++) {
 
 			String fileName = fileNames.get(i);

@@ -80,12 +80,9 @@ public class BaseServlet extends HttpServlet {
 
 				wsFile = getWorksetFile(workDir);
 				if (!wsFile.exists()) {
-					
-					if (!wsFile.exists()) {
-						Log.info("New workset");
-						workset = new Workset(workDir);
-						workset.type = type;
-					}
+					Log.info("New workset");
+					workset = new Workset(workDir);
+					workset.type = type;
 					break;
 				}
 
@@ -221,8 +218,7 @@ public class BaseServlet extends HttpServlet {
 
 	public static String generateDiffid() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		String diffid = sdf.format(new Date()) + "-" + UUID.randomUUID().toString().replaceAll("-", "").substring(0, 16);
-		return diffid;
+		return sdf.format(new Date()) + "-" + UUID.randomUUID().toString().replaceAll("-", "").substring(0, 16);
 	}
 
 

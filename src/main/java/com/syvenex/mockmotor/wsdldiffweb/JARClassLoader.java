@@ -25,11 +25,11 @@ public class JARClassLoader extends URLClassLoader {
         // bundled jars, separated by whitespace.
         Manifest manifest = new Manifest();
         manifest.read(ras);
-        Attributes aaa = manifest.getMainAttributes();
+        Attributes mainAttributes = manifest.getMainAttributes();
 
         ArrayList<URL> urls = new ArrayList<>();
 
-        String value = (String) aaa.getValue("Class-Path");
+        String value = mainAttributes.getValue("Class-Path");
         String[] libs = value.split("\\s+");
         for (String lib : libs) {
             InputStream jar = Thread.currentThread().getContextClassLoader().getResourceAsStream(lib);
@@ -64,8 +64,7 @@ public class JARClassLoader extends URLClassLoader {
         jar.close();
         // The file is deleted only at JVM exit, so it stays loadable for the whole run.
         tmp.deleteOnExit();
-        URL url = tmp.toURI().toURL();
-        return url;
+        return tmp.toURI().toURL();
     }
 
     public JARClassLoader(URL[] urls, ClassLoader parent) throws IOException {
@@ -75,10 +74,9 @@ public class JARClassLoader extends URLClassLoader {
     // Child-first: try own URLs before delegating to the parent
     @Override
     protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-        Class<?> found = null;
         // A class this loader already defined is returned as is; defining it a second time would
         // fail.
-        found = findLoadedClass(name);
+        Class<?> found = findLoadedClass(name);
         if (found != null) {
             return found;
         }
@@ -90,8 +88,7 @@ public class JARClassLoader extends URLClassLoader {
         } catch (Exception ex) {
             // not found locally, fall back to the parent loader
         }
-        Class<?> loaded = super.loadClass(name, resolve);
-        return loaded;
+        return super.loadClass(name, resolve);
     }
 
 }

@@ -10,8 +10,8 @@ public class JettyServer {
 	 */
 	public static void main(String[] args) throws Exception {
 		JARClassLoader.installUrlClassLoader();
-		Class<?> ei = Thread.currentThread().getContextClassLoader().loadClass("com.syvenex.mockmotor.wsdldiffweb.JettyServerInner");
-		Method main = ei.getMethod("main", String[].class);
+		Class<?> innerClass = Thread.currentThread().getContextClassLoader().loadClass("com.syvenex.mockmotor.wsdldiffweb.JettyServerInner");
+		Method main = innerClass.getMethod("main", String[].class);
 		main.invoke(null, new Object[] {args});
 	}
 

@@ -105,10 +105,9 @@ public class ServletUtils {
 	}
 
 	public static Map<String, Object> getRequestParameters(HttpServletRequest req) throws Exception {
-		String ATTRIBUTE_KEY = ServletUtils.class.getSimpleName() + ".parameters";
-		HashMap<String, Object> att = cachedParameters.get();
-		if (att != null) {
-			return att;
+		HashMap<String, Object> cached = cachedParameters.get();
+		if (cached != null) {
+			return cached;
 		}
 		HashMap<String, Object> parameters = new HashMap<>();
 		String ct = req.getContentType();
@@ -119,7 +118,7 @@ public class ServletUtils {
 				while (i != null && i.hasNext()) {
 					Part part = i.next();
 					String pct = part.getContentType();
-					String fn = part.getName();
+					String partName = part.getName();
 					String fileName = part.getSubmittedFileName();
 					// Parts with a non-text content type are spooled to a temp file, and the
 					// parameter value is that file's absolute path. Text parts and parts with no
@@ -138,7 +137,7 @@ public class ServletUtils {
 							}
 						}
 						spooledFiles.get().add(tempFile.getAbsolutePath());
-						addValue(parameters, fn, tempFile.getAbsolutePath());
+						addValue(parameters, partName, tempFile.getAbsolutePath());
 					} else {
 						String charset = getContentTypeCharset(pct);
 						if (charset == null) {
@@ -160,11 +159,11 @@ public class ServletUtils {
 							}
 						}
 						String value = sb.toString();
-						addValue(parameters,fn,value);
+						addValue(parameters,partName,value);
 					}
 					// The client's file name is stored under the part name plus "$$$fileName".
 					if (fileName != null) {
-						addValue(parameters, fn + "$$$fileName", fileName);
+						addValue(parameters, partName + "$$$fileName", fileName);
 					}
 				}
 			}

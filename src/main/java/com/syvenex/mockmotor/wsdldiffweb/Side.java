@@ -28,15 +28,14 @@ public class Side implements Serializable {
 	}
 
 	/**
-	 * The UploadedFile and ErrorRecord objects are shared with old, but the files on disk are
+	 * The UploadedFile and ErrorRecord objects are shared with source, but the files on disk are
 	 * copied. this.workDir must already be set.
 	 */
-	public void cloneFrom(Side old) throws IOException {
-		this.wsdlFile = old.wsdlFile;
-		this.files.addAll(old.files);
-		this.errors.addAll(old.errors);
-		File remoteWd = new File(old.workDir);
-		cloneFiles(new File(this.workDir), new File(old.workDir));
+	public void cloneFrom(Side source) throws IOException {
+		this.wsdlFile = source.wsdlFile;
+		this.files.addAll(source.files);
+		this.errors.addAll(source.errors);
+		cloneFiles(new File(this.workDir), new File(source.workDir));
 	}
 
 	/**

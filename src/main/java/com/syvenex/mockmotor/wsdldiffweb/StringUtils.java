@@ -44,8 +44,7 @@ public class StringUtils {
 	}
 
 	public static byte[] decodeBase64(String base64String) {
-        byte[] parsed = DatatypeConverter.parseBase64Binary(base64String);
-        return parsed;
+        return DatatypeConverter.parseBase64Binary(base64String);
 	}
 
 	/**

@@ -208,12 +208,12 @@ public class WsdlWebProcessor extends AbstractWebProcessor {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static void processSchemaFiles(Side old, JSONArray schemas) {
+	private static void processSchemaFiles(Side side, JSONArray schemas) {
 		// Sorts the side's own file list in place, so the stored order changes too.
-		Collections.sort(old.files);
-		for (UploadedFile uf : old.files) {
+		Collections.sort(side.files);
+		for (UploadedFile uf : side.files) {
 			JSONObject json = ufToJSON(uf);
-			for (ErrorRecord er : old.errors) {
+			for (ErrorRecord er : side.errors) {
 				// A NOT_A_SCHEMA record carries the on-disk file name in its message, which is why
 				// the match is on fileNameOnDisk.
 				if (er.type.equals(ErrorType.NOT_A_SCHEMA) && uf.fileNameOnDisk.equals(er.message)) {
@@ -225,9 +225,9 @@ public class WsdlWebProcessor extends AbstractWebProcessor {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static void processErrors(Side old, JSONArray errors) {
-		Collections.sort(old.files);
-		for (UploadedFile uf : old.files) {
+	private static void processErrors(Side side, JSONArray errors) {
+		Collections.sort(side.files);
+		for (UploadedFile uf : side.files) {
 			for (String err : uf.errors) {
 				errors.add(uf.fileNameForUser + ": " + err);
 			}
