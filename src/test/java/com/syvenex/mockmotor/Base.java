@@ -134,8 +134,8 @@ public class Base extends TestCase {
 
         }
 
-        for (ChangeItem ct : diff.children) {
-            toStringAsserts(ct);
+        for (ChangeItem child : diff.children) {
+            toStringAsserts(child);
         }
 
 

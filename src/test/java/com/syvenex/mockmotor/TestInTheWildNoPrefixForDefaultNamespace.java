@@ -1,6 +1,5 @@
 package com.syvenex.mockmotor;
 
-import com.syvenex.mockmotor.errors.IErrorReporter;
 import com.syvenex.mockmotor.wsdl.WSDL;
 import com.syvenex.mockmotor.wsdl.WSDLDefaultErrorReporter;
 import com.syvenex.mockmotor.wsdl.WSDLParser;
@@ -16,9 +15,8 @@ public class TestInTheWildNoPrefixForDefaultNamespace extends Base {
 	    	new WSDLParser(new File("data/in-the-wild/AttachmentService-Receiver/old/AttachmentService-Receiver.wsdl"));
 
 	    final WSDL oldWsdl = oldParser.parse();
-	    IErrorReporter errorReporter = oldParser.getErrorReporter();
 	    // Fails with ClassCastException if the parser holds a reporter other than the default one.
-	    WSDLDefaultErrorReporter defaultReporter = (WSDLDefaultErrorReporter) errorReporter;
+	    WSDLDefaultErrorReporter defaultReporter = (WSDLDefaultErrorReporter) oldParser.getErrorReporter();
 
 
 

@@ -36,7 +36,6 @@ public class TestInTheWildPostalMethods extends Base {
 
         final WSDL oldWsdl = oldParser.parse();
 
-        oldWsdl.getBindings();
         // Names use the {namespace}local form: the binding comes first, then the operation within
         // it, and "INPUT" selects which message to build.
         Document generatePayload = WSDLSerialization.generatePayload(oldWsdl, new WSDLNamespaceAndName("{PostalMethods}PostalWSSoap"), new WSDLNamespaceAndName("{PostalMethods}SendLetter"), "INPUT");

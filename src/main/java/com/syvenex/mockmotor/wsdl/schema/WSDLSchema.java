@@ -88,9 +88,9 @@ public class WSDLSchema implements Serializable {
 		if(curly < 0)
 			return new WSDLNamespaceAndName(this.targetNamespace, type);
 		// Example: "{urn:a}Foo" gives namespace "urn:a" and name "Foo".
-		String targetNS = type.substring(1, curly);
-		String targetType = type.substring(curly + 1);
-		return new WSDLNamespaceAndName(targetNS, targetType);
+		String namespace = type.substring(1, curly);
+		String name = type.substring(curly + 1);
+		return new WSDLNamespaceAndName(namespace, name);
 	}
 
 }

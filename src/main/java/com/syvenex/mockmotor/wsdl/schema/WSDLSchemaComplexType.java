@@ -16,11 +16,7 @@ public class WSDLSchemaComplexType extends WSDLSchemaType implements Serializabl
 	private WSDLSchemaSequence sequence;
     private WSDLSchemaGroup group;
     private List<WSDLSchemaAttribute> attributes = new ArrayList<WSDLSchemaAttribute>();
-    /**
-     * These are attribute groups, returned by getAttributeGroups. They are separate from the model
-     * group in group.
-     */
-    private List<WSDLSchemaAttributeGroup> groups = new ArrayList<WSDLSchemaAttributeGroup>();
+    private List<WSDLSchemaAttributeGroup> attributeGroups = new ArrayList<WSDLSchemaAttributeGroup>();
     /**
      * Only records that an anyAttribute is present. No namespace or other detail is kept.
      */
@@ -129,6 +125,6 @@ public class WSDLSchemaComplexType extends WSDLSchemaType implements Serializabl
 	}
 
 	public List<WSDLSchemaAttributeGroup> getAttributeGroups() {
-		return groups;
+		return attributeGroups;
 	}
 }

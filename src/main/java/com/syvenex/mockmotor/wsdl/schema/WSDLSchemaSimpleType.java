@@ -19,10 +19,10 @@ public class WSDLSchemaSimpleType extends WSDLSchemaType implements Serializable
     }
 
     /**
-     * Passes namespace and type straight to WSDLSchemaType.
+     * Passes namespace and name straight to WSDLSchemaType.
      */
-    public WSDLSchemaSimpleType(String namespace, String type) {
-        super(namespace, type);
+    public WSDLSchemaSimpleType(String namespace, String name) {
+        super(namespace, name);
     }
 
 	public WSDLSchemaRestriction getRestriction() {

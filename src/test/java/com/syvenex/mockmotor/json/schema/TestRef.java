@@ -26,7 +26,7 @@ public class TestRef extends BaseJSONSchemaTestCase
     {
         File file1 = new File("data/jsonschema/ref/object-vs-ref/1.json");
         JSONSchemaParser jp1 = new JSONSchemaParser();
-        JSONSchemaObject jso1 = (JSONSchemaObject) jp1.parse(new FileInputStream(file1));
+        JSONSchemaObject jso1 = jp1.parse(new FileInputStream(file1));
         
         // Parse errors are only printed, never asserted, so a broken fixture shows up in the
         // output but does not fail the test by itself.
@@ -39,7 +39,7 @@ public class TestRef extends BaseJSONSchemaTestCase
         
         File file2 = new File("data/jsonschema/ref/object-vs-ref/2.json");
         JSONSchemaParser jp2 = new JSONSchemaParser();
-        JSONSchemaObject jso2 = (JSONSchemaObject) jp2.parse(new FileInputStream(file2));
+        JSONSchemaObject jso2 = jp2.parse(new FileInputStream(file2));
 
         // The parsers are passed along with the root objects because references are resolved
         // through them. Here the "#item" reference only resolves within jp1.
@@ -68,7 +68,7 @@ public class TestRef extends BaseJSONSchemaTestCase
         File fileExtRes       = new File("data/jsonschema/ref/ref-to-external/geographical-location.schema.json");
         // The return value of the second parse is ignored. All that matters is that jp1 now also
         // knows the external schema.
-        JSONSchemaObject jso1 = (JSONSchemaObject) jp1.parse(new FileInputStream(file1));
+        JSONSchemaObject jso1 = jp1.parse(new FileInputStream(file1));
         jp1.parse(new FileInputStream(fileExtRes)); // parsed by the same parser so the $ref can be resolved
         IErrorReporter erep   = jp1.getErrorReporter();
         List<ErrorRecord> errors = erep.getErrors();
@@ -78,7 +78,7 @@ public class TestRef extends BaseJSONSchemaTestCase
         
         JSONSchemaParser jp2 = new JSONSchemaParser();
         File file2 = new File("data/jsonschema/ref/ref-to-external/8.json");
-        JSONSchemaObject jso2 = (JSONSchemaObject) jp2.parse(new FileInputStream(file2));
+        JSONSchemaObject jso2 = jp2.parse(new FileInputStream(file2));
 
         // jp2 never sees the external file. That is enough because 8.json inlines the object
         // instead of referring to it.
@@ -103,7 +103,7 @@ public class TestRef extends BaseJSONSchemaTestCase
     {
         JSONSchemaParser jp1 = new JSONSchemaParser();
         File file1 = new File("data/jsonschema/ref/recursive/1.json");
-        JSONSchemaObject jso1 = (JSONSchemaObject) jp1.parse(new FileInputStream(file1));
+        JSONSchemaObject jso1 = jp1.parse(new FileInputStream(file1));
         
         IErrorReporter erep = jp1.getErrorReporter();
         List<ErrorRecord> errors = erep.getErrors();
@@ -114,7 +114,7 @@ public class TestRef extends BaseJSONSchemaTestCase
         
         JSONSchemaParser jp2 = new JSONSchemaParser();
         File file2 = new File("data/jsonschema/ref/recursive/2.json");
-        JSONSchemaObject jso2 = (JSONSchemaObject) jp2.parse(new FileInputStream(file2));
+        JSONSchemaObject jso2 = jp2.parse(new FileInputStream(file2));
         
         ChangeItem diff = JSONSchemaDiff.diff(jp1, jp2, jso1, jso2);
         System.out.println(diff.toStringOnlyChanges());

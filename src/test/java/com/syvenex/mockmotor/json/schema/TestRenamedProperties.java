@@ -23,11 +23,11 @@ public class TestRenamedProperties extends BaseJSONSchemaTestCase
     {
         File file1 = new File("data/jsonschema/renamed-properties/1.json");
         JSONSchemaParser jp1 = new JSONSchemaParser();
-        JSONSchemaObject jso1 = (JSONSchemaObject) jp1.parse(new FileInputStream(file1));
+        JSONSchemaObject jso1 = jp1.parse(new FileInputStream(file1));
         
         File file2 = new File("data/jsonschema/renamed-properties/2.json");
         JSONSchemaParser jp2 = new JSONSchemaParser();
-        JSONSchemaObject jso2 = (JSONSchemaObject) jp2.parse(new FileInputStream(file2));
+        JSONSchemaObject jso2 = jp2.parse(new FileInputStream(file2));
         
         ChangeItem diff = JSONSchemaDiff.diff(jp1, jp2, jso1, jso2);
         System.out.println(diff.toStringOnlyChanges());

@@ -24,7 +24,7 @@ public class TestRequired extends BaseJSONSchemaTestCase
     {
         File file1 = new File("data/jsonschema/required/1.json");
         JSONSchemaParser jp1 = new JSONSchemaParser();
-        JSONSchemaObject jso1 = (JSONSchemaObject) jp1.parse(new FileInputStream(file1));
+        JSONSchemaObject jso1 = jp1.parse(new FileInputStream(file1));
         
         IErrorReporter erep = jp1.getErrorReporter();
         List<ErrorRecord> errors = erep.getErrors();
@@ -35,7 +35,7 @@ public class TestRequired extends BaseJSONSchemaTestCase
         
         File file2 = new File("data/jsonschema/required/2.json");
         JSONSchemaParser jp2 = new JSONSchemaParser();
-        JSONSchemaObject jso2 = (JSONSchemaObject) jp2.parse(new FileInputStream(file2));
+        JSONSchemaObject jso2 = jp2.parse(new FileInputStream(file2));
         
         // The second parser's errors are printed as well, but neither list is asserted.
         erep = jp2.getErrorReporter();

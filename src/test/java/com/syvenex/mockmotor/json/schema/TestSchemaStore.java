@@ -19,7 +19,7 @@ public class TestSchemaStore extends BaseJSONSchemaTestCase
     {
         File file = new File("data/jsonschema/json.schemastore.org/Ansible.5");
         JSONSchemaParser jsp = new JSONSchemaParser();
-        JSONSchemaObject jso = (JSONSchemaObject) jsp.parse(new FileInputStream(file));
+        JSONSchemaObject jso = jsp.parse(new FileInputStream(file));
         
         IErrorReporter erep = jsp.getErrorReporter();
         List<ErrorRecord> errors = erep.getErrors();
@@ -56,7 +56,7 @@ public class TestSchemaStore extends BaseJSONSchemaTestCase
     {
         File file = new File("data/jsonschema/json.schemastore.org/angular-cli.json");
         JSONSchemaParser jsp = new JSONSchemaParser();
-        JSONSchemaObject jso = (JSONSchemaObject) jsp.parse(new FileInputStream(file));
+        JSONSchemaObject jso = jsp.parse(new FileInputStream(file));
         System.out.println(jso);
         
         IErrorReporter erep = jsp.getErrorReporter();
@@ -76,7 +76,7 @@ public class TestSchemaStore extends BaseJSONSchemaTestCase
     {
         File file = new File("data/jsonschema/json.schemastore.org/ansible-stable-2.0.json");
         JSONSchemaParser jsp = new JSONSchemaParser();
-        JSONSchemaObject jso = (JSONSchemaObject) jsp.parse(new FileInputStream(file));
+        JSONSchemaObject jso = jsp.parse(new FileInputStream(file));
         
         IErrorReporter erep = jsp.getErrorReporter();
         List<ErrorRecord> errors = erep.getErrors();
@@ -104,7 +104,7 @@ public class TestSchemaStore extends BaseJSONSchemaTestCase
     {
         File file = new File("data/jsonschema/json.schemastore.org/asmdef.json");
         JSONSchemaParser jsp = new JSONSchemaParser();
-        JSONSchemaObject jso = (JSONSchemaObject) jsp.parse(new FileInputStream(file));
+        JSONSchemaObject jso = jsp.parse(new FileInputStream(file));
         
         IErrorReporter erep = jsp.getErrorReporter();
         List<ErrorRecord> errors = erep.getErrors();
@@ -120,7 +120,7 @@ public class TestSchemaStore extends BaseJSONSchemaTestCase
     {
         File file = new File("data/jsonschema/json.schemastore.org/Azure IoT Edge deployment.0");
         JSONSchemaParser jsp = new JSONSchemaParser();
-        JSONSchemaObject jso = (JSONSchemaObject) jsp.parse(new FileInputStream(file));
+        JSONSchemaObject jso = jsp.parse(new FileInputStream(file));
         
         IErrorReporter erep = jsp.getErrorReporter();
         List<ErrorRecord> errors = erep.getErrors();
@@ -135,7 +135,7 @@ public class TestSchemaStore extends BaseJSONSchemaTestCase
     {
         File file = new File("data/jsonschema/json.schemastore.org/bootstraprc.json");
         JSONSchemaParser jsp = new JSONSchemaParser();
-        JSONSchemaObject jso = (JSONSchemaObject) jsp.parse(new FileInputStream(file));
+        JSONSchemaObject jso = jsp.parse(new FileInputStream(file));
         
         IErrorReporter erep = jsp.getErrorReporter();
         List<ErrorRecord> errors = erep.getErrors();
@@ -150,7 +150,7 @@ public class TestSchemaStore extends BaseJSONSchemaTestCase
     {
         File file = new File("data/jsonschema/json.schemastore.org/cirrus.json");
         JSONSchemaParser jsp = new JSONSchemaParser();
-        JSONSchemaObject jso = (JSONSchemaObject) jsp.parse(new FileInputStream(file));
+        JSONSchemaObject jso = jsp.parse(new FileInputStream(file));
         
         IErrorReporter erep = jsp.getErrorReporter();
         List<ErrorRecord> errors = erep.getErrors();
@@ -165,7 +165,7 @@ public class TestSchemaStore extends BaseJSONSchemaTestCase
     {
         File file = new File("data/jsonschema/json.schemastore.org/composer.json");
         JSONSchemaParser jsp = new JSONSchemaParser();
-        JSONSchemaObject jso = (JSONSchemaObject) jsp.parse(new FileInputStream(file));
+        JSONSchemaObject jso = jsp.parse(new FileInputStream(file));
         
         IErrorReporter erep = jsp.getErrorReporter();
         List<ErrorRecord> errors = erep.getErrors();
@@ -185,7 +185,7 @@ public class TestSchemaStore extends BaseJSONSchemaTestCase
     {
         File file = new File("data/jsonschema/json.schemastore.org/stylelintrc.json");
         JSONSchemaParser jsp = new JSONSchemaParser();
-        JSONSchemaObject jso = (JSONSchemaObject) jsp.parse(new FileInputStream(file));
+        JSONSchemaObject jso = jsp.parse(new FileInputStream(file));
         
         IErrorReporter erep = jsp.getErrorReporter();
         List<ErrorRecord> errors = erep.getErrors();
@@ -200,7 +200,7 @@ public class TestSchemaStore extends BaseJSONSchemaTestCase
     {
         File file = new File("data/jsonschema/json.schemastore.org/schema-draft-v7.json");
         JSONSchemaParser jsp = new JSONSchemaParser();
-        JSONSchemaObject jso = (JSONSchemaObject) jsp.parse(new FileInputStream(file));
+        JSONSchemaObject jso = jsp.parse(new FileInputStream(file));
         
         IErrorReporter erep = jsp.getErrorReporter();
         List<ErrorRecord> errors = erep.getErrors();
@@ -233,7 +233,7 @@ public class TestSchemaStore extends BaseJSONSchemaTestCase
             // A new parser per file keeps each file's printed errors and checks apart from the
             // files parsed before it.
             JSONSchemaParser jsp = new JSONSchemaParser();
-            JSONSchemaObject jso = (JSONSchemaObject) jsp.parse(new FileInputStream(file));
+            JSONSchemaObject jso = jsp.parse(new FileInputStream(file));
     
             IErrorReporter erep = jsp.getErrorReporter();
             List<ErrorRecord> errors = erep.getErrors();

@@ -25,11 +25,11 @@ public class TestType extends BaseJSONSchemaTestCase
     {
         File file1 = new File("data/jsonschema/type/1.json");
         JSONSchemaParser jp1 = new JSONSchemaParser();
-        JSONSchemaObject jso1 = (JSONSchemaObject) jp1.parse(new FileInputStream(file1));
+        JSONSchemaObject jso1 = jp1.parse(new FileInputStream(file1));
         
         File file2 = new File("data/jsonschema/type/2.json");
         JSONSchemaParser jp2 = new JSONSchemaParser();
-        JSONSchemaObject jso2 = (JSONSchemaObject) jp2.parse(new FileInputStream(file2));
+        JSONSchemaObject jso2 = jp2.parse(new FileInputStream(file2));
 
         ChangeItem diff = JSONSchemaDiff.diff(jp1, jp2, jso1, jso2);
         System.out.println(diff.toStringOnlyChanges());
@@ -48,13 +48,13 @@ public class TestType extends BaseJSONSchemaTestCase
     {
         File file1 = new File("data/jsonschema/type/1.json");
         JSONSchemaParser jp1 = new JSONSchemaParser();
-        JSONSchemaObject jso1 = (JSONSchemaObject) jp1.parse(new FileInputStream(file1));
+        JSONSchemaObject jso1 = jp1.parse(new FileInputStream(file1));
         
         // This file holds the same types in reverse order. The comparison therefore has to ignore
         // array order, and an element-by-element comparison would fail this test.
         File file2 = new File("data/jsonschema/type/1reverse.json");
         JSONSchemaParser jp2 = new JSONSchemaParser();
-        JSONSchemaObject jso2 = (JSONSchemaObject) jp2.parse(new FileInputStream(file2));
+        JSONSchemaObject jso2 = jp2.parse(new FileInputStream(file2));
         
         ChangeItem diff = JSONSchemaDiff.diff(jp1, jp2, jso1, jso2);
         System.out.println(diff.toStringOnlyChanges());
@@ -70,7 +70,7 @@ public class TestType extends BaseJSONSchemaTestCase
     {
         File file1 = new File("data/jsonschema/type/1.json");
         JSONSchemaParser jp1 = new JSONSchemaParser();
-        JSONSchemaObject jso1 = (JSONSchemaObject) jp1.parse(new FileInputStream(file1));
+        JSONSchemaObject jso1 = jp1.parse(new FileInputStream(file1));
         
         IErrorReporter erep = jp1.getErrorReporter();
         List<ErrorRecord> errors = erep.getErrors();
@@ -81,7 +81,7 @@ public class TestType extends BaseJSONSchemaTestCase
 
         File file2 = new File("data/jsonschema/type/garbage.json");
         JSONSchemaParser jp2 = new JSONSchemaParser();
-        JSONSchemaObject jso2 = (JSONSchemaObject) jp2.parse(new FileInputStream(file2));
+        JSONSchemaObject jso2 = jp2.parse(new FileInputStream(file2));
         
         erep = jp2.getErrorReporter();
         errors = erep.getErrors();
